@@ -77,7 +77,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
     }
     @Override
     protected boolean isParentReachable() {
-        return parentHelper.isParentReachable(this, "material");
+        return parentHelper.isReachable(this, "material");
     }
 
     protected android.support.v7.widget.RecyclerView.LayoutManager layoutManager;
@@ -142,7 +142,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                 // The tag holds the path while a load is outstanding. It is cleared only when the
                 // cache hands back a bitmap at once, so a null result leaves the tag set.
                 viewHolder.thumbnail.setTag(filePath);
-                BitmapDrawable bitmap = bitmapCache.loadBitmap(filePath, request);
+                BitmapDrawable bitmap = bitmapCache.load(filePath, request);
                 if (bitmap != null) {
                     viewHolder.thumbnail.setImageDrawable(bitmap);
                     viewHolder.thumbnail.setTag(null);
@@ -186,7 +186,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                     // The position can be -1 if the holder has been detached. It is passed on
                     // unchanged and becomes the index_position extra.
                     final int position = getAdapterPosition();
-                    clickListener.onPhotoClick(position);
+                    clickListener.onItemClick(position);
                 }
             }
 
@@ -245,7 +245,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
 
         // Get content id
         if (contentId == -1) {
-            contentId = ThemeResolver.resolveContentId(this);
+            contentId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery178505_activity_title);
@@ -364,7 +364,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClick(final int photoIndex) {
+    public final void onItemClick(final int photoIndex) {
         try {
             // The content activity is looked up by name
             final Class contentClass = Class.forName("com.britero.IndirectasFrases.Gallery178505_Content");
@@ -377,7 +377,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
             containerIntent.putExtra("index_position", photoIndex);
 
             // Start the container for content
-            ActivityLauncher.startActivity(this, containerIntent);
+            ActivityLauncher.launch(this, containerIntent);
         } catch (ClassNotFoundException e) {
         }
     }
@@ -579,8 +579,8 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
             return;
 
         // The chooser is used on every API level from 9 up. The direct WallpaperManager path runs
-        // only below 9, and only when WallpaperHelper.useChooser() is false.
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useChooser())
+        // only below 9, and only when WallpaperHelper.useSetAsChooser() is false.
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser())
             showSetAsChooser(photoIndex);
         else {
 
@@ -596,7 +596,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
 
                     // Send analytics event
                     getActivityTitleForAnalytics();
-                    Analytics.sendEvent("Photo", "Set as wallpaper", filePath);
+                    Analytics.logEvent("Photo", "Set as wallpaper", filePath);
 
                 } catch (java.io.IOException e) {
                     // Failure callback
@@ -629,14 +629,14 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
 
                 // Send analytics event
                 getActivityTitleForAnalytics();
-                Analytics.sendEvent("Photo", "Set picture as", filePath);
+                Analytics.logEvent("Photo", "Set picture as", filePath);
 
                 try {
                     startActivity(chooserIntent);
                 } catch (ActivityNotFoundException e) {
                     // Try WallpaperManager if the set_as activity not found
-                    if (WallpaperHelper.hasAlternativeHandler()) {
-                        WallpaperHelper.openAlternativeHandler(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.runFallback(this);
                         return;
                     }
                     try {
@@ -651,7 +651,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
 
                                 // Send analytics event
                                 getActivityTitleForAnalytics();
-                                Analytics.sendEvent("Photo", "Set as wallpaper", filePath);
+                                Analytics.logEvent("Photo", "Set as wallpaper", filePath);
 
                             } catch (java.io.IOException ex) {
                                 // Failure callback

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -48,7 +50,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
      * Evaluated once when the class loads. Changing the build feature afterwards has no effect on
      * this activity.
      */
-    private static boolean photoActionsEnabled    = !BuildFeatures.arePhotoActionsDisabled();
+    private static boolean photoActionsEnabled    = !BuildFeatures.isWallpaperDisabled();
     private static boolean shareEnabled    = true;
 
 
@@ -287,7 +289,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
             // Use the "set as" chooser on API 9+ or when the helper requires it;
             // otherwise set the wallpaper directly.
             if (Build.VERSION.SDK_INT >= 9 ||
-                    WallpaperHelper.isFallbackRequired()) {
+                    WallpaperHelper.useSetAsChooser()) {
                 setAsPicture(position);
             }
             else {
@@ -351,8 +353,8 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
                         // When no activity handles ACTION_ATTACH_DATA, WallpaperHelper's fallback
                         // is preferred. Otherwise the asset is streamed straight to
                         // WallpaperManager, as in setAsWallpaper.
-                        if (WallpaperHelper.canFallback()) {
-                            WallpaperHelper.fallback(Gallery178507.this);
+                        if (WallpaperHelper.hasFallback()) {
+                            WallpaperHelper.runFallback(Gallery178507.this);
                         } else {
                             // No chooser available, set the wallpaper directly
                             try {
@@ -439,7 +441,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
      */
     @Override
     protected boolean isParentReachable() {
-        return navigationHelper.check(this, "material");
+        return navigationHelper.isReachable(this, "material");
     }
 
     /** {@inheritDoc} */
@@ -477,7 +479,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
                         // asynchronously, and setAsWallpaper is called from there with this value.
                         pendingPhotoIndex = index;
 
-                        if (android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             // Permission is not granted
                             // Should we show an explanation?
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -498,10 +500,10 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
                                     }
                                 };
 
-                                android.support.v7.app.c.a_2 dialogBuilder = new android.support.v7.app.c.a_2(this);
-                                dialogBuilder.b(storageMessage)
-                                        .a(android.R.string.ok, listener)
-                                        .b(android.R.string.cancel, listener).c().show();
+                                AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
+                                dialogBuilder.setMessage(storageMessage)
+                                        .setPositiveButton(android.R.string.ok, listener)
+                                        .setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 // No explanation needed, we can request the permission
                                 ActivityCompat.requestPermissions(this,
@@ -568,7 +570,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
 
         // -1 marks "not yet assigned", so the session id is fetched once per activity instance.
         if (sessionId == -1) {
-            sessionId = SessionTracker.getSessionId(this);
+            sessionId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery178507_activity_title);
@@ -620,7 +622,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
 
         // Initialize the content ad layout
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     /** {@inheritDoc} */
@@ -635,7 +637,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
 
         // Reload content ads
         LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-        AdLoader.loadInto(this, contentAdLayout);
+        AdLoader.loadAd(this, contentAdLayout);
     }
 
     @Override

@@ -90,7 +90,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                 // when the cached drawable is applied at once, so a remaining tag means the image
                 // was not served from the cache.
                 thumbnailHolder.thumbnailView.setTag(thumbnailFile);
-                BitmapDrawable cachedImage = thumbnailCache.loadImage(thumbnailFile, loadRequest);
+                BitmapDrawable cachedImage = thumbnailCache.load(thumbnailFile, loadRequest);
                 if (cachedImage != null) {
                     thumbnailHolder.thumbnailView.setImageDrawable(cachedImage);
                     thumbnailHolder.thumbnailView.setTag(null);
@@ -285,7 +285,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
             // On API 9 and up the photo is always exported and offered through the "set as"
             // chooser. Writing the wallpaper stream directly happens only on older releases when
             // the helper does not prefer the chooser.
-            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.prefersChooser()) {
+            if (Build.VERSION.SDK_INT >= 9 || WallpaperHelper.useSetAsChooser()) {
                 setPictureAs(position);
             } else {
                 String assetFile = getPhotoPath(position);
@@ -299,7 +299,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
                         wpManager.setStream(is);
                         getActivityTitleForAnalytics();
-                        Analytics.trackEvent("Photo", "Set as wallpaper", assetFile);
+                        Analytics.logEvent("Photo", "Set as wallpaper", assetFile);
                     } catch (IOException e) {
                         wallpaperPending = false;
                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -328,16 +328,16 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                     chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                     getActivityTitleForAnalytics();
-                    Analytics.trackEvent("Photo", "Set picture as", assetFile);
+                    Analytics.logEvent("Photo", "Set picture as", assetFile);
                     try {
                         startActivity(chooserIntent);
                     } catch (ActivityNotFoundException e) {
                         // When no app handles ATTACH_DATA, the wallpaper helper is shown if it is
                         // available. Otherwise the asset is written straight to the wallpaper,
                         // with the same pending-flag handling as setAsWallpaper.
-                        if (WallpaperHelper.isAvailable()) {
+                        if (WallpaperHelper.hasFallback()) {
                             // if available, show the wallpaper helper
-                            WallpaperHelper.show(this);
+                            WallpaperHelper.runFallback(this);
                         } else {
                             // else, set the image as wallpaper directly
                             try {
@@ -348,7 +348,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
                                         wpManager.setStream(is);
                                         getActivityTitleForAnalytics();
-                                        Analytics.trackEvent("Photo", "Set as wallpaper", assetFile);
+                                        Analytics.logEvent("Photo", "Set as wallpaper", assetFile);
                                     } catch (IOException e2) {
                                         wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -414,7 +414,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -524,7 +524,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
 
         // A value of -1 means the theme color has not been resolved yet.
         if (themeColor == -1) {
-            themeColor = ThemeResolver.resolveThemeColor(this);
+            themeColor = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery178508_activity_title);

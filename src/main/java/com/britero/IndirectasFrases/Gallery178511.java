@@ -22,6 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -51,7 +53,7 @@ import java.io.OutputStream;
 public class Gallery178511 extends AndromoActivity implements ItemClickListener  {
 
     /** Whether or not photos can be set as wallpaper. False when the build feature is enabled. */
-    private static boolean canSetWallpaper = !BuildFeatures.isEnabled();
+    private static boolean canSetWallpaper = !BuildFeatures.isWallpaperDisabled();
     /** Whether or not photos can be shared. */
     private static boolean canShare = true;
 
@@ -255,7 +257,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
         // Use the "set picture as" chooser unless this is a pre-Gingerbread device
         // without helper support.
         if ((Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD ||
-                WallpaperHelper.isSupported())) {
+                WallpaperHelper.useSetAsChooser())) {
             setPictureAs(position);
             return;
         }
@@ -275,7 +277,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
 
             getActivityTitleForAnalytics();
 
-            Analytics.track("Photo",
+            Analytics.logEvent("Photo",
                     "Set as wallpaper",
                     assetPath);
         } catch (IOException e) {
@@ -308,7 +310,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
 
         getActivityTitleForAnalytics();
 
-        Analytics.track("Photo",
+        Analytics.logEvent("Photo",
                 "Set picture as",
                 assetPath);
 
@@ -318,8 +320,8 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
         try {
             startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            if (WallpaperHelper.canFallBack()) {
-                WallpaperHelper.fallBack(this);
+            if (WallpaperHelper.hasFallback()) {
+                WallpaperHelper.runFallback(this);
                 return;
             }
 
@@ -335,7 +337,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
 
                 getActivityTitleForAnalytics();
 
-                Analytics.track("Photo",
+                Analytics.logEvent("Photo",
                         "Set as wallpaper",
                         assetPath);
             } catch (IOException e2) {
@@ -348,7 +350,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
     }
 
     @Override
-    public final void onPhotoClicked(int position) {
+    public final void onItemClick(int position) {
         try {
             // The detail activity is looked up by name, so a missing class is caught instead of
             // failing at compile time.
@@ -394,7 +396,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected boolean isParentReachable() {
-        return parentChecker.check(this, "material");
+        return parentChecker.isReachable(this, "material");
     }
 
     @Override
@@ -433,7 +435,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
                     // Request code 2 and pendingPosition are stored before asking, because the
                     // grant arrives later in onRequestPermissionsResult, whose case 2 reads
                     // pendingPosition. The dialog path and the direct path must both use 2.
-                    if (android.support.v4.content.a_2.checkSelfPermission(this,
+                    if (ContextCompat.checkSelfPermission(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
@@ -450,11 +452,11 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
                                     }
                                 }
                             };
-                            (new android.support.v7.app.c.a_2(this))
-                                    .b(msg)
-                                    .a(android.R.string.ok, listener)
-                                    .b(android.R.string.cancel, listener)
-                                    .c()
+                            (new AlertDialog.Builder(this))
+                                    .setMessage(msg)
+                                    .setPositiveButton(android.R.string.ok, listener)
+                                    .setNegativeButton(android.R.string.cancel, listener)
+                                    .create()
                                     .show();
                         } else {
                             ActivityCompat.requestPermissions(this,
@@ -561,7 +563,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
             }
             recyclerView.setAdapter(adapter);
         }
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -572,7 +574,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -749,7 +751,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
                     // This can be -1 while the holder is being removed; the value is passed on
                     // unchanged.
                     int position = getAdapterPosition();
-                    clickListener.onPhotoClicked(position);
+                    clickListener.onItemClick(position);
                 }
             }
 

@@ -18,6 +18,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -78,7 +80,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     private void setWallpaper(final int position) {
         if (Gallery179408.photoActionsEnabled) {
             // Old devices get the asset streamed straight into the WallpaperManager
-            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.hasNativeSetter()) {
+            if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
                 final String photoPath = this.getPhotoPath(position);
                 if (photoPath != "") {
                     try {
@@ -369,7 +371,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                         // request code 2 must match the case handled there.
                         this.permissionRequestCode = 2;
                         this.selectedPosition = itemId;
-                        if (android.support.v4.content.a.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
                             if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
                                 final String message = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -382,7 +384,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                                         }
                                     }
                                 };
-                                new android.support.v7.app.c.a(this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+                                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else {
                                 ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
@@ -433,7 +435,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
         // The theme is only resolved once. A value other than -1 is kept.
         if (this.themeStyle == -1) {
-            this.themeStyle = ThemeResolver.resolveTheme(this);
+            this.themeStyle = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery179408_activity_title);
         float n = 4.0f;
@@ -474,7 +476,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
             }
             this.recyclerView.setAdapter(this.adapter);
         }
-        AdLoader.loadInto(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -485,7 +487,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     @Override
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
-        AdLoader.loadInto(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout)this.findViewById(R.id.contentAdLayout));
     }
     
     @Override
@@ -546,7 +548,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     static {
         // These flags are fixed when the class loads. Share is always on, while photo actions
         // depend on the build setting.
-        Gallery179408.photoActionsEnabled = !BuildFeatures.isPhotoActionsDisabled();
+        Gallery179408.photoActionsEnabled = !BuildFeatures.isWallpaperDisabled();
         Gallery179408.shareEnabled = true;
         Gallery179408.parentChecker = new AndromoActivity.ActivityParentChecker();
     }

@@ -20,6 +20,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -242,7 +244,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 		{
 			// From GINGERBREAD on, or when the helper prefers it, the image goes through a "set
 			// as" chooser. Only older devices write the wallpaper directly from the asset stream.
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.prefersSetAs())
+			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser())
 			{
 				setPhotoAs(assetIndex);
 			}
@@ -354,7 +356,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 
 	private static boolean shareAllowed = true;
 
-	private static AndromoActivity.NavigationHelper parentReachability = new AndromoActivity.NavigationHelper();
+	private static AndromoActivity.ActivityParentChecker parentReachability = new AndromoActivity.ActivityParentChecker();
 
 	@Override
 	protected boolean isParentReachable()
@@ -421,7 +423,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 				if (clickListener != null)
 				{
 					final int position = getAdapterPosition();
-					clickListener.openPhotoDetail(position);
+					clickListener.onItemClick(position);
 				}
 			}
 			@Override
@@ -475,7 +477,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 						// drawable comes back at once, so a non-null tag means this thumbnail is
 						// still loading.
 						holder.thumbnail.setTag(thumb);
-						BitmapDrawable bitmap = imageLoader.loadDrawable(thumb, loadRequest);
+						BitmapDrawable bitmap = imageLoader.load(thumb, loadRequest);
 						if (bitmap != null)
 						{
 							holder.thumbnail.setImageDrawable(bitmap);
@@ -517,7 +519,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 		// -1 marks that the accent colour has not been resolved yet.
 		if (accentColor == -1)
 		{
-			accentColor = ThemeResolver.resolveAccentColor(this);
+			accentColor = ThemeResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery202678_activity_title);
 		
@@ -598,7 +600,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 						permRequestCode = REQUEST_CODE_SET_WALLPAPER;
 						// The wallpaper path saves a file to external storage first, so write
 						// permission is needed before setAsWallpaper runs.
-						if (android.support.v4.content.a_2.checkSelfPermission(Gallery202678.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
+						if (ContextCompat.checkSelfPermission(Gallery202678.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
 						{
 							// Should we show an explanation?
 							if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery202678.this, Manifest.permission.WRITE_EXTERNAL_STORAGE))
@@ -617,7 +619,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 										}
 									}
 								};
-								new android.support.v7.app.c.a_2(Gallery202678.this).b(message).a(android.R.string.ok, listener).b(android.R.string.cancel, listener).c().show();
+								new AlertDialog.Builder(Gallery202678.this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 							}
 							else
 							{
@@ -731,7 +733,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 	}
 
 	@Override
-	public void openPhotoDetail(int position)
+	public void onItemClick(int position)
 	{
 		try
 		{
@@ -743,7 +745,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 			// on each tap.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.start(Gallery202678.this, intent);
+			ActivityLauncher.launch(Gallery202678.this, intent);
 		} 
 		catch (ClassNotFoundException e)
 		{

@@ -52,7 +52,7 @@ import java.io.OutputStream;
 public class Gallery202721 extends AndromoActivity implements ItemClickListener {
 
     // Flag for whether wallpaper setting is enabled for pictures in this activity.
-    private static boolean isWallpaperEnabled = true ^ BuildFeatures.isWallpaperBlocked();
+    private static boolean isWallpaperEnabled = !BuildFeatures.isWallpaperDisabled();
 
     // Flag for whether share option is enabled for pictures in this activity.
     private static boolean isShareEnabled = true;
@@ -235,7 +235,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
         registerReceiver(wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
         if (cachedScreenCategory == -1) {
-            cachedScreenCategory = ThemeResolver.resolveScreenCategory(Gallery202721.this);
+            cachedScreenCategory = ThemeResolver.resolve(Gallery202721.this);
         }
 
         setToolbarTitle(com.britero.IndirectasFrases.R.string.Gallery202721_activity_title);
@@ -632,8 +632,8 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                     startActivity(chooser);
                 } catch (ActivityNotFoundException e) {
                     // No activity can take the image; use the helper's alternative or the Wallpaper Manager.
-                    if (WallpaperHelper.hasAlternativeSetter()) {
-                        WallpaperHelper.openAlternativeSetter(this);
+                    if (WallpaperHelper.hasFallback()) {
+                        WallpaperHelper.runFallback(this);
                     } else {
                         // Fall back to the Wallpaper Manager.
                         try {
@@ -740,7 +740,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 // When loadImage returns a drawable at once, it is shown and the tag is cleared.
                 // Otherwise the tag keeps the path while loadRequest is outstanding, recording
                 // which image this view expects.
-                BitmapDrawable drawable = imageLoader.loadImage(inputFileName, loadRequest);
+                BitmapDrawable drawable = imageLoader.load(inputFileName, loadRequest);
                 if (drawable != null) {
                     viewHolder.thumbnail.setImageDrawable(drawable);
                     viewHolder.thumbnail.setTag(null);

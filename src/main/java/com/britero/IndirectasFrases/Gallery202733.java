@@ -186,7 +186,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 	}
 	protected boolean isParentReachable() {
 		// The parent is reachable only when the checker accepts it for "material".
-		if (!parentChecker.check(this, "material")) {
+		if (!parentChecker.isReachable(this, "material")) {
 			return false;
 		}
 		return true;
@@ -302,7 +302,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 			recyclerView.setAdapter(adapter);
 		}
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		ContentAdHelper.loadAd(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
@@ -312,7 +312,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 		LinearLayout adLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
-		ContentAdHelper.loadAd(this, adLayout);
+		AdLoader.loadAd(this, adLayout);
 	}
 	@Override
 	public void onDestroy() {
@@ -375,7 +375,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(inputStream);
 					String activityTitle = getActivityTitleForAnalytics();
-					AnalyticsTracker.logEvent("Photo", "Set as wallpaper", asset);
+					Analytics.logEvent("Photo", "Set as wallpaper", asset);
 				} catch (IOException e) {
 					wallpaperPending = false;
 					Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -404,14 +404,14 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 				Intent wallpaperChooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 				wallpaperChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				String activityTitle = getActivityTitleForAnalytics();
-				AnalyticsTracker.logEvent("Photo", "Set picture as", asset);
+				Analytics.logEvent("Photo", "Set picture as", asset);
 				try {
 					startActivity(wallpaperChooserIntent);
 				} catch (ActivityNotFoundException e) {
 					// No activity handles ATTACH_DATA, so the code falls back to the helper or to
 					// setting the stream directly.
-					if (WallpaperHelper.canHandleMissingChooser()) {
-						WallpaperHelper.handleMissingChooser(this);
+					if (WallpaperHelper.hasFallback()) {
+						WallpaperHelper.runFallback(this);
 					} else {
 						try {
 							if (asset == "") {
@@ -422,7 +422,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 							wallpaperManager.setStream(inputStream);
 							String activityTitle2 = getActivityTitleForAnalytics();
-							AnalyticsTracker.logEvent("Photo", "Set as wallpaper", asset);
+							Analytics.logEvent("Photo", "Set as wallpaper", asset);
 						} catch (IOException e1) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();

@@ -129,10 +129,10 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	    		    	};
 
 			    		AlertDialog.Builder ab = new AlertDialog.Builder(this);
-			    		ab.b(message);
-			    		ab.a(android.R.string.ok, listener);
-			    		ab.b(android.R.string.cancel, listener);
-			    		ab.c().show();
+			    		ab.setMessage(message);
+			    		ab.setPositiveButton(android.R.string.ok, listener);
+			    		ab.setNegativeButton(android.R.string.cancel, listener);
+			    		ab.create().show();
 
 			    		return true;
 	    			}
@@ -171,7 +171,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 		{
 			// On API 9 and later, or when the helper prefers it, the image goes through a "set as"
 			// chooser. The direct WallpaperManager path runs only otherwise.
-			if((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.preferSetAs())
+			if((Build.VERSION.SDK_INT >= 9) || WallpaperHelper.useSetAsChooser())
 			{
 				setAsPicture(position);
 				return;
@@ -190,7 +190,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 					WallpaperManager wm = WallpaperManager.getInstance(this);
 					wm.setStream(inputStream);
 					getActivityTitleForAnalytics();
-					Analytics.trackEvent("Photo", "Set as wallpaper", source);
+					Analytics.logEvent("Photo", "Set as wallpaper", source);
 				}
 				catch(IOException ioe)
 				{
@@ -230,7 +230,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 				wallpaperIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				
 				getActivityTitleForAnalytics();
-				Analytics.trackEvent("Photo", "Set picture as", source);
+				Analytics.logEvent("Photo", "Set picture as", source);
 				
 				try
 				{
@@ -240,9 +240,9 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 				{
 					// When no app takes ACTION_ATTACH_DATA, a helper fallback is preferred. Only
 					// without one is the wallpaper set directly from the asset.
-					if(WallpaperHelper.canShowFallback())
+					if(WallpaperHelper.hasFallback())
 					{
-						WallpaperHelper.showFallback(this);
+						WallpaperHelper.runFallback(this);
 						return;
 					}
 					
@@ -256,7 +256,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 							WallpaperManager wm = WallpaperManager.getInstance(this);
 							wm.setStream(inputStream);
 							getActivityTitleForAnalytics();
-							Analytics.trackEvent("Photo", "Set as wallpaper", source);
+							Analytics.logEvent("Photo", "Set as wallpaper", source);
 						}
 						catch(IOException ioe)
 						{
@@ -487,7 +487,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 			// one.
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("index_position", position);
-			ActivityLauncher.start(this, intent);
+			ActivityLauncher.launch(this, intent);
 		}
 		catch(ClassNotFoundException cnfe) { return; }
 	}
@@ -501,7 +501,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	    // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 	    // the activity.
 	    registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
-	    if(themeIndex == -1) { themeIndex = ThemeResolver.getThemeIndex(this); }
+	    if(themeIndex == -1) { themeIndex = ThemeResolver.resolve(this); }
 	    setToolbarTitle(R.string.Gallery214633_activity_title);
 
 	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -627,7 +627,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 			holder.thumbnail.setTag(path);
 			
 			// Check if there is a cached thumbnail
-			final BitmapDrawable d = imageLoader.loadDrawable(path, ilr);
+			final BitmapDrawable d = imageLoader.load(path, ilr);
 			if(d != null)
 			{
 				holder.thumbnail.setImageDrawable(d);
