@@ -62,18 +62,24 @@ public abstract class AndromoActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home && isParentReachable()) {
-            for (String className : getParentClassNamesArray()) {
-                try {
-                    Intent intent = new Intent(this, Class.forName(className));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                    startActivity(intent);
-                    finish();
-                    return true;
-                } catch (ClassNotFoundException e) {
-                }
-            }
+            Intent intent = new Intent(this, findParentClass(this));
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            startActivity(intent);
+            finish();
+            return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    /** The first of the activity's parent screens that exists in this app, or null. */
+    private static Class<?> findParentClass(AndromoActivity activity) {
+        for (String className : activity.getParentClassNamesArray()) {
+            try {
+                return Class.forName(className);
+            } catch (ClassNotFoundException e) {
+            }
+        }
+        return null;
     }
 
     /**
@@ -81,14 +87,7 @@ public abstract class AndromoActivity extends AppCompatActivity {
      */
     public static class ActivityParentChecker {
         public boolean isReachable(Activity activity, String navigationStyle) {
-            for (String className : ((AndromoActivity) activity).getParentClassNamesArray()) {
-                try {
-                    Class.forName(className);
-                    return true;
-                } catch (ClassNotFoundException e) {
-                }
-            }
-            return false;
+            return findParentClass((AndromoActivity) activity) != null;
         }
     }
 }

@@ -268,6 +268,7 @@ public class GalleryTest {
     @Test
     public void onlyAGrantForRequestCodeTwoSetsTheWallpaper() {
         setAsWallpaper(1);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(screen).getNextStartedActivity().getAction());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(WRITE);
         screen.onRequestPermissionsResult(2, new String[] {WRITE}, new int[] {PackageManager.PERMISSION_DENIED});
         screen.onRequestPermissionsResult(2, new String[0], new int[0]);
