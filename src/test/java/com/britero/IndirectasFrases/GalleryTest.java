@@ -68,9 +68,9 @@ public class GalleryTest {
     }
 
     private final String gallery;
+    private final String assetFolder;
     private AppCompatActivity screen;
     private RecyclerView grid;
-    private final String assetFolder;
 
     public GalleryTest(String gallery, String folder) {
         this.gallery = gallery;
@@ -125,7 +125,8 @@ public class GalleryTest {
     }
 
     private Bitmap decode(String path) throws IOException {
-        return BitmapFactory.decodeByteArray(asset(path), 0, asset(path).length);
+        byte[] bytes = asset(path);
+        return BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
     }
 
     /** Long-presses the grid entry and picks the menu entry with that label. */
