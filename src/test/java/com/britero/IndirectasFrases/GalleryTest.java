@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -156,14 +156,13 @@ public class GalleryTest {
         try (InputStream in = new FileInputStream(copy)) {
             assertArrayEquals(asset(assetFolder + array("_photo_files")[position]), in.readAllBytes());
         }
-        ContentValues indexed = shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        assertEquals(copy.getAbsolutePath(), indexed.getAsString(MediaStore.Images.Media.DATA));
+        ShadowContentResolver.InsertStatement indexed = shadowOf(screen.getContentResolver()).getInsertStatements().get(0);
+        assertEquals(copy.getAbsolutePath(), indexed.getContentValues().getAsString(MediaStore.Images.Media.DATA));
         Intent chooser = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent setAs = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_ATTACH_DATA, setAs.getAction());
-        assertEquals(shadowOf(screen.getContentResolver()).getInsertStatements().get(0).getUri().getAuthority(),
-                setAs.getData().getAuthority());
+        assertEquals(indexed.getUri().getAuthority(), setAs.getData().getAuthority());
     }
 
     // The jobs
