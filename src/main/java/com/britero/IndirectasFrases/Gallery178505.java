@@ -477,8 +477,12 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
 
         if (c != null && c.moveToFirst()) {
             final int id = c.getInt(c.getColumnIndex(MediaStore.MediaColumns._ID));
+            c.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (file.exists()) {
+        }
+        if (c != null)
+            c.close();
+        if (file.exists()) {
 
             final ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
@@ -562,7 +566,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         java.lang.String photoFilePath = "";
         // Callers compare the result with "" using != or ==, which compares references. The empty
         // result must therefore stay the literal "" returned from here.
-        if (photoFileName != photoFilePath) {
+        if (!photoFileName.equals(photoFilePath)) {
             photoFilePath = "Gallery178505/" + "gallery_0/" + photoFileName;
         }
 
@@ -592,7 +596,11 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                     wallpaperPending = true;
                     final java.io.InputStream inputStream = getResources().getAssets().open(filePath);
                     final WallpaperManager wMgr = WallpaperManager.getInstance(Gallery178505.this);
-                    wMgr.setStream(inputStream);
+                    try {
+                        wMgr.setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     // Send analytics event
                     getActivityTitleForAnalytics();
@@ -647,7 +655,11 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                                 wallpaperPending = true;
                                 final java.io.InputStream inputStream = getResources().getAssets().open(filePath);
                                 final WallpaperManager wMgr = WallpaperManager.getInstance(Gallery178505.this);
-                                wMgr.setStream(inputStream);
+                                try {
+                                    wMgr.setStream(inputStream);
+                                } finally {
+                                    inputStream.close();
+                                }
 
                                 // Send analytics event
                                 getActivityTitleForAnalytics();
@@ -741,6 +753,9 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
 
             } catch (IOException e) {
                 e.printStackTrace();
+                // No partial copy is left to be indexed and offered, and the user is told.
+                outputFile.delete();
+                Toast.makeText(Gallery178505.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 

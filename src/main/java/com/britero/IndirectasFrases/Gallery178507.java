@@ -163,6 +163,9 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
                     }
                     catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be indexed and offered, and the user is told.
+                        saveLocation.delete();
+                        Toast.makeText(Gallery178507.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -184,8 +187,13 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
         Cursor cursor = activityContext.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.ImageColumns._ID }, MediaStore.Images.ImageColumns.DATA + "=? ", new String[] { path }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-        } else if (fileToIndex.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (fileToIndex.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, path);
             return activityContext.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -272,7 +280,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
         String[] photoFiles = resources.getStringArray(R.array.Gallery178507_photo_files);
         // position must lie within photoFiles, otherwise the array access throws. The returned
         // path is relative to the assets root, e.g. "Gallery178507/gallery_2/<name>".
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].equals("")) {
             return "Gallery178507/" + subdir + "/" + photoFiles[position];
         }
         else {
@@ -303,7 +311,12 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
 
                         InputStream in = getResources().getAssets().open(photoAssetPath);
-                        WallpaperManager.getInstance(Gallery178507.this).setStream(in);
+                        try {
+                            WallpaperManager.getInstance(Gallery178507.this).setStream(in);
+                        }
+                        finally {
+                            in.close();
+                        }
 
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);
@@ -363,7 +376,12 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
 
                                         InputStream in = getResources().getAssets().open(photoAssetPath);
-                                        WallpaperManager.getInstance(Gallery178507.this).setStream(in);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery178507.this).setStream(in);
+                                        }
+                                        finally {
+                                            in.close();
+                                        }
 
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", photoAssetPath);

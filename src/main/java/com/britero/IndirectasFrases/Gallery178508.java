@@ -257,6 +257,9 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(mediaScanIntent);
                     } catch (IOException e) {
                         e.printStackTrace();
+                        // No partial copy is left to be indexed and offered, and the user is told.
+                        targetFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
 
                 }
@@ -272,7 +275,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
         String assetFile;
         // An empty entry in the photo array yields an empty path. Callers treat that as "no photo
         // here" and do nothing.
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].equals("")) {
             assetFile = "Gallery178508/gallery_3/" + photoFiles[position];
         } else {
             assetFile = "";
@@ -297,7 +300,11 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                         wallpaperPending = true;
                         InputStream is = getResources().getAssets().open(assetFile);
                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                        wpManager.setStream(is);
+                        try {
+                            wpManager.setStream(is);
+                        } finally {
+                            is.close();
+                        }
                         getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", assetFile);
                     } catch (IOException e) {
@@ -346,7 +353,11 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                                         wallpaperPending = true;
                                         InputStream is = getResources().getAssets().open(assetFile);
                                         WallpaperManager wpManager = WallpaperManager.getInstance(this);
-                                        wpManager.setStream(is);
+                                        try {
+                                            wpManager.setStream(is);
+                                        } finally {
+                                            is.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                         Analytics.logEvent("Photo", "Set as wallpaper", assetFile);
                                     } catch (IOException e2) {
@@ -660,9 +671,14 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
                 new String[] { filePath }, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(

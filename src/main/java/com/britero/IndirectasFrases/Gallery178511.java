@@ -149,6 +149,9 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
                     sendBroadcast(mediaRequest);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    // No partial copy is left to be indexed and offered, and the user is told.
+                    dstFile.delete();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -178,6 +181,9 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.ImageColumns.DATA, filePath);
             out = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         return out;
     }
@@ -241,7 +247,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
         // Position comes from the adapter, which counts the photo_index_files array, so this array
         // must have the same order and at least the same length. An index past its end throws.
         String[] photoFiles = getResources().getStringArray(R.array.Gallery178511_photo_files);
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].equals("")) {
             StringBuilder path = new StringBuilder();
             path.append("Gallery178511/gallery_5/");
             path.append(photoFiles[position]);
@@ -273,7 +279,11 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
             InputStream inputStream = assetManager.open(assetPath);
 
             WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-            wallpaperManager.setStream(inputStream);
+            try {
+                wallpaperManager.setStream(inputStream);
+            } finally {
+                inputStream.close();
+            }
 
             getActivityTitleForAnalytics();
 
@@ -333,7 +343,11 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
                 InputStream inputStream = assetManager.open(assetPath);
 
                 WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-                wallpaperManager.setStream(inputStream);
+                try {
+                    wallpaperManager.setStream(inputStream);
+                } finally {
+                    inputStream.close();
+                }
 
                 getActivityTitleForAnalytics();
 

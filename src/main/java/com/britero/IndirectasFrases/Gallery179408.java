@@ -88,7 +88,12 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                         // arrive during or right after the call, shows the success toast.
                         this.wallpaperPending = true;
                         final InputStream open = this.getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(this).setStream(open);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(open);
+                        }
+                        finally {
+                            open.close();
+                        }
                         this.getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                         return;
@@ -141,7 +146,12 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                                 try {
                                     this.wallpaperPending = true;
                                     final InputStream open = this.getResources().getAssets().open(photoPath);
-                                    WallpaperManager.getInstance(this).setStream(open);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(open);
+                                    }
+                                    finally {
+                                        open.close();
+                                    }
                                     this.getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
                                     return;
@@ -214,7 +224,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                 if (file2 != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. Any
-                        // IOException is logged and the copy is skipped.
+                        // IOException is logged and reported.
                         copyAsset(this.getResources().getAssets().openFd(photoPath), file2);
                         // Asks the media scanner to index the new file so galleries and
                         // getMediaStoreUri can find it.
@@ -222,6 +232,9 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
+                        // No partial copy is left to be indexed and offered, and the user is told.
+                        file2.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                     }
                 }
                 // The URI is returned whether or not the copy succeeded.
@@ -279,7 +292,11 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
         final Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
         if (query != null && query.moveToFirst()) {
             final int int1 = query.getInt(query.getColumnIndex("_id"));
+            query.close();
             return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
+        }
+        if (query != null) {
+            query.close();
         }
         if (file.exists()) {
             final ContentValues contentValues = new ContentValues();
@@ -293,7 +310,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
         // The position is used directly as an index, so it must lie inside the array. A position
         // of -1 or one past the end throws.
         final String s = this.getResources().getStringArray(R.array.Gallery179408_photo_files)[n];
-        if (s != "") {
+        if (!s.equals("")) {
             return "Gallery179408/gallery_1/" + s;
         }
         return "";

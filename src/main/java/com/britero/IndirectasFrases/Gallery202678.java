@@ -126,13 +126,16 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 					try
 					{
 						// Asset files are opened through a file descriptor. If the copy fails,
-						// nothing is scanned and the URI is still returned.
+						// nothing is scanned, the partial copy is removed so that it is neither
+						// indexed nor offered, the user is told, and the URI is still returned.
 						copyStream(getResources().getAssets().openFd(assetPath), targetFile);
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, fileUri));
 					}
 					catch (IOException e)
 					{
 						e.printStackTrace();
+						targetFile.delete();
+						Toast.makeText(Gallery202678.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				
@@ -156,9 +159,12 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 		if (cursor != null && cursor.moveToFirst())
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		}
-		else if (file.exists())
+		if (cursor != null)
+			cursor.close();
+		if (file.exists())
 		{
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
@@ -229,7 +235,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 		String[] photoFiles = r.getStringArray(R.array.Gallery202678_photo_files);
 		// An empty entry in the array leaves the result as "". Callers treat that as no photo at
 		// this index.
-		if (photoFiles[position] != "")
+		if (!photoFiles[position].equals(""))
 			path = "Gallery202678/gallery_6/" + photoFiles[position];
 		
 		return path;
@@ -261,7 +267,14 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 						wallpaperPending = true;
 						InputStream imageStream = getResources().getAssets().open(assetPath);
 						WallpaperManager wm = WallpaperManager.getInstance(this);
-						wm.setStream(imageStream);
+						try
+						{
+							wm.setStream(imageStream);
+						}
+						finally
+						{
+							imageStream.close();
+						}
 						getActivityTitleForAnalytics();
 						Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 					}
@@ -315,7 +328,14 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 										wallpaperPending = true;
 										InputStream imageStream = getResources().getAssets().open(assetPath);
 										WallpaperManager wm = WallpaperManager.getInstance(this);
-										wm.setStream(imageStream);
+										try
+										{
+											wm.setStream(imageStream);
+										}
+										finally
+										{
+											imageStream.close();
+										}
 										getActivityTitleForAnalytics();
 										Analytics.logEvent("Photo", "Set as wallpaper", assetPath);
 									}

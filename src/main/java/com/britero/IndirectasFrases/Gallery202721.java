@@ -442,6 +442,9 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, outputUri));
             } catch (IOException e) {
                 e.printStackTrace();
+                // No partial copy is left to be indexed and offered, and the user is told.
+                file.delete();
+                Toast.makeText(this, com.britero.IndirectasFrases.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -461,9 +464,14 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 new String[]{filePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
             return Uri.withAppendedPath(baseUri, String.valueOf(id));
-        } else if (imageFile.exists()) {
+        }
+        if (cursor != null) {
+            cursor.close();
+        }
+        if (imageFile.exists()) {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Images.Media.DATA, filePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
@@ -544,7 +552,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
         // The position must lie within the array.
         String[] photoFiles = getResources().getStringArray(com.britero.IndirectasFrases.R.array.Gallery202721_photo_files);
         String inputFile = "";
-        if (photoFiles[position] != "") {
+        if (!photoFiles[position].equals("")) {
             // Asset paths are relative to the assets root: an entry "a.jpg" gives
             // "Gallery202721/gallery_7/a.jpg".
             inputFile = "Gallery202721/gallery_7/" + photoFiles[position];
@@ -577,7 +585,11 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 InputStream inputStream;
                 try {
                     inputStream = assetManager.open(inputFileName);
-                    WallpaperManager.getInstance(this).setStream(inputStream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(inputStream);
+                    } finally {
+                        inputStream.close();
+                    }
 
                     // Log analytics data.
                     String activityNameForAnalytics = getActivityTitleForAnalytics();
@@ -644,7 +656,11 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                                 InputStream inputStream;
                                 try {
                                     inputStream = assetManager.open(name);
-                                    WallpaperManager.getInstance(this).setStream(inputStream);
+                                    try {
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
+                                    } finally {
+                                        inputStream.close();
+                                    }
 
                                     // Log analytics data.
                                     String activityNameForAnalytics2 = getActivityTitleForAnalytics();

@@ -373,7 +373,11 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 					wallpaperPending = true;
 					InputStream inputStream = getResources().getAssets().open(asset);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-					wallpaperManager.setStream(inputStream);
+					try {
+						wallpaperManager.setStream(inputStream);
+					} finally {
+						inputStream.close();
+					}
 					String activityTitle = getActivityTitleForAnalytics();
 					Analytics.logEvent("Photo", "Set as wallpaper", asset);
 				} catch (IOException e) {
@@ -420,7 +424,11 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 							wallpaperPending = true;
 							InputStream inputStream = getResources().getAssets().open(asset);
 							WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
-							wallpaperManager.setStream(inputStream);
+							try {
+								wallpaperManager.setStream(inputStream);
+							} finally {
+								inputStream.close();
+							}
 							String activityTitle2 = getActivityTitleForAnalytics();
 							Analytics.logEvent("Photo", "Set as wallpaper", asset);
 						} catch (IOException e1) {
@@ -447,9 +455,11 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 				null);
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 			return uri;
 		} else {
+			if (cursor != null) cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
@@ -520,6 +530,9 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 				sendBroadcast(intent);
 			} catch (IOException e) {
 				e.printStackTrace();
+				// No partial copy is left to be indexed and offered, and the user is told.
+				destFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		return dest;
@@ -572,7 +585,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 		// The position comes from the adapter, which indexes Gallery202733_photo_index_files. This
 		// array has to list the same photos in the same order.
 		String[] assets = getResources().getStringArray(R.array.Gallery202733_photo_files);
-		if (assets[position] != "") {
+		if (!assets[position].equals("")) {
 			asset = "Gallery202733/gallery_9/"+assets[position];
 		}
 		return asset;

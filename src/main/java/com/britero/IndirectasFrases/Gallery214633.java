@@ -188,7 +188,14 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 					settingWallpaper = true;
 					InputStream inputStream = getResources().getAssets().open(source);
 					WallpaperManager wm = WallpaperManager.getInstance(this);
-					wm.setStream(inputStream);
+					try
+					{
+						wm.setStream(inputStream);
+					}
+					finally
+					{
+						inputStream.close();
+					}
 					getActivityTitleForAnalytics();
 					Analytics.logEvent("Photo", "Set as wallpaper", source);
 				}
@@ -254,7 +261,14 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 							settingWallpaper = true;
 							InputStream inputStream = getResources().getAssets().open(source);
 							WallpaperManager wm = WallpaperManager.getInstance(this);
-							wm.setStream(inputStream);
+							try
+							{
+								wm.setStream(inputStream);
+							}
+							finally
+							{
+								inputStream.close();
+							}
 							getActivityTitleForAnalytics();
 							Analytics.logEvent("Photo", "Set as wallpaper", source);
 						}
@@ -337,7 +351,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 				// Copy file to destination.
 				AssetFileDescriptor afd = getResources().getAssets().openFd(source);
 				// AssetManager.openFd works only for assets stored uncompressed in the package.
-				// Otherwise it throws IOException, which is logged here.
+				// Otherwise it throws IOException, which is logged and reported here.
 				copyAsset(afd, destinationFile);
 				
 				// Notify the media scanner
@@ -346,6 +360,9 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 			catch(IOException ioe)
 			{
 				ioe.printStackTrace();
+				// No partial copy is left to be indexed and offered, and the user is told.
+				destinationFile.delete();
+				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -370,12 +387,14 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 		if(cursor != null && cursor.moveToFirst())
 		{
 			int id = cursor.getInt(cursor.getColumnIndex(Images.Media._ID));
+			cursor.close();
 			Uri baseUri = Images.Media.EXTERNAL_CONTENT_URI;
 	        return Uri.withAppendedPath(baseUri, "" + id);
 		}
+		if(cursor != null) { cursor.close(); }
 		
 		// Add the image to the database
-		else if(imageFile.exists())
+		if(imageFile.exists())
 		{
 			ContentValues values = new ContentValues();
 	        values.put(Images.Media.DATA, filePath);
@@ -450,7 +469,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
     	String[] photoFiles = getResources().getStringArray(R.array.Gallery214633_photo_files);
     	// Paths are relative to the asset root under the gallery folder. An empty entry maps to an
     	// empty path, which callers treat as "no photo".
-    	return photoFiles[position] != "" ? "Gallery214633/gallery_10/" + photoFiles[position] : "";
+    	return !photoFiles[position].equals("") ? "Gallery214633/gallery_10/" + photoFiles[position] : "";
     }
     
     private Intent getShareIntent(int position)
