@@ -1,5 +1,6 @@
 package com.britero.IndirectasFrases;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -63,15 +65,15 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     private static AndromoActivity.ActivityParentChecker parentChecker;
     
     @Override
-    public final void onItemClick(final int n) {
+    public final void onItemClick(final int position) {
         try {
             // The detail screen is loaded by name. If the class is absent, the click is ignored.
-            final Class<?> forName = Class.forName("com.britero.IndirectasFrases.Gallery179408_Content");
-            Intent intent = new Intent(this, forName);
+            final Class<?> contentClass = Class.forName("com.britero.IndirectasFrases.Gallery179408_Content");
+            Intent intent = new Intent(this, contentClass);
             // FLAG_ACTIVITY_CLEAR_TOP brings an existing detail screen to the front instead of
             // stacking another one.
-            intent.addFlags(67108864);
-            intent.putExtra("index_position", n);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra("index_position", position);
             ActivityLauncher.launch(this, intent);
         }
         catch (ClassNotFoundException ex) {}
@@ -87,12 +89,12 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                         // Set before setStream so that the WALLPAPER_CHANGED broadcast, which may
                         // arrive during or right after the call, shows the success toast.
                         this.wallpaperPending = true;
-                        final InputStream open = this.getResources().getAssets().open(photoPath);
+                        final InputStream inputStream = this.getResources().getAssets().open(photoPath);
                         try {
-                            WallpaperManager.getInstance(this).setStream(open);
+                            WallpaperManager.getInstance(this).setStream(inputStream);
                         }
                         finally {
-                            open.close();
+                            inputStream.close();
                         }
                         this.getActivityTitleForAnalytics();
                         Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
@@ -100,8 +102,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                     }
                     catch (IOException ex) {
                         this.wallpaperPending = false;
-                        // 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return;
                     }
                 }
@@ -120,15 +121,14 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                 final Uri fileUri = this.copyAssetToPictures(position, Gallery179408.photoActionsEnabled);
                 final Uri contentUri = getMediaStoreUri(this, new File(fileUri.getPath()));
                 if (contentUri != null) {
-                    final Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // 3 grants the receiving app both read and write access to the content URI.
-                    intent.addFlags(3);
+                    // The receiving app gets both read and write access to the content URI.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     final Intent chooser = Intent.createChooser(intent, this.getString(R.string.set_as_chooser_title));
-                    // Needed because the chooser may be started outside a normal task flow. This
-                    // is Intent.FLAG_ACTIVITY_NEW_TASK.
-                    chooser.addFlags(268435456);
+                    // Needed because the chooser may be started outside a normal task flow.
+                    chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     this.getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set picture as", photoPath);
                     try {
@@ -145,12 +145,12 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                             if (photoPath != "") {
                                 try {
                                     this.wallpaperPending = true;
-                                    final InputStream open = this.getResources().getAssets().open(photoPath);
+                                    final InputStream inputStream = this.getResources().getAssets().open(photoPath);
                                     try {
-                                        WallpaperManager.getInstance(this).setStream(open);
+                                        WallpaperManager.getInstance(this).setStream(inputStream);
                                     }
                                     finally {
-                                        open.close();
+                                        inputStream.close();
                                     }
                                     this.getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", photoPath);
@@ -158,7 +158,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                                 }
                                 catch (IOException ex2) {
                                     this.wallpaperPending = false;
-                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                     return;
                                 }
                             }
@@ -175,66 +175,66 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     
     private Uri copyAssetToPictures(final int position, final boolean asWallpaper) {
         final String photoPath = this.getPhotoPath(position);
-        File file2 = null;
+        File outputFile = null;
         // On an empty path, or a URI that cannot be parsed, the method returns null.
         if (photoPath != "") {
             Uri uri = Uri.parse(photoPath);
             if (uri != null) {
-                String lastPathSegment = uri.getLastPathSegment();
-                String substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
+                String fileName = uri.getLastPathSegment();
+                String extension = fileName.substring(fileName.lastIndexOf("."));
                 if (asWallpaper) {
-                    if (lastPathSegment != null && !"".equals(lastPathSegment)) {
-                        substring = lastPathSegment.substring(lastPathSegment.lastIndexOf("."));
-                        lastPathSegment = "wallpaper";
+                    if (fileName != null && !"".equals(fileName)) {
+                        extension = fileName.substring(fileName.lastIndexOf("."));
+                        fileName = "wallpaper";
                     }
                     else {
-                        lastPathSegment = "wallpaper";
-                        substring = ".jpg";
+                        fileName = "wallpaper";
+                        extension = ".jpg";
                     }
                 }
-                else if (lastPathSegment == null || "".equals(lastPathSegment)) {
-                    lastPathSegment = "image";
-                    substring = ".jpg";
+                else if (fileName == null || "".equals(fileName)) {
+                    fileName = "image";
+                    extension = ".jpg";
                 }
-                File file;
+                File galleryFolder;
                 // API 8 and later ask the platform for the public Pictures folder. Older versions
                 // build the same Pictures/Indirectas Frases path by hand from external storage.
                 if (Build.VERSION.SDK_INT >= 8) {
-                    file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Indirectas Frases");
+                    galleryFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Indirectas Frases");
                 }
                 else {
-                    file = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Indirectas Frases");
+                    galleryFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Indirectas Frases");
                 }
-                if (!file.exists()) {
-                    file.mkdirs();
+                if (!galleryFolder.exists()) {
+                    galleryFolder.mkdirs();
                 }
-                String uniqueFileName = file.getAbsolutePath();
-                if (uniqueFileName != null) {
-                    uniqueFileName = uniqueFileName(uniqueFileName, lastPathSegment, substring);
+                String filePath = galleryFolder.getAbsolutePath();
+                if (filePath != null) {
+                    filePath = uniqueFileName(filePath, fileName, extension);
                 }
-                if (uniqueFileName != null) {
-                    uri = Uri.parse(uniqueFileName);
+                if (filePath != null) {
+                    uri = Uri.parse(filePath);
                     if (uri != null) {
-                        file2 = new File(uri.getPath());
+                        outputFile = new File(uri.getPath());
                     }
                 }
                 else {
                     uri = null;
                 }
-                if (file2 != null) {
+                if (outputFile != null) {
                     try {
                         // openFd only works for assets stored uncompressed in the APK. Any
                         // IOException is logged and reported.
-                        copyAsset(this.getResources().getAssets().openFd(photoPath), file2);
+                        copyAsset(this.getResources().getAssets().openFd(photoPath), outputFile);
                         // Asks the media scanner to index the new file so galleries and
                         // getMediaStoreUri can find it.
-                        this.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri));
+                        this.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
                     }
                     catch (IOException ex) {
                         ex.printStackTrace();
                         // No partial copy is left to be indexed and offered, and the user is told.
-                        file2.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        outputFile.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 // The URI is returned whether or not the copy succeeded.
@@ -250,17 +250,17 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
      */
     private static void copyAsset(final AssetFileDescriptor assetFileDescriptor, final File file) throws IOException {
         InputStream inputStream = null;
-        OutputStream bufferedOutputStream = null;
+        OutputStream outputStream = null;
         try {
-            final byte[] array = new byte[8192];
+            final byte[] buffer = new byte[8192];
             inputStream = new BufferedInputStream(assetFileDescriptor.createInputStream());
-            bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(file));
+            outputStream = new BufferedOutputStream(new FileOutputStream(file));
             while (true) {
-                final int read = inputStream.read(array);
+                final int read = inputStream.read(buffer);
                 if (read == -1) {
                     break;
                 }
-                bufferedOutputStream.write(array, 0, read);
+                outputStream.write(buffer, 0, read);
             }
         }
         catch (IOException ex) {
@@ -272,8 +272,8 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                 if (inputStream != null) {
                     inputStream.close();
                 }
-                if (bufferedOutputStream != null) {
-                    bufferedOutputStream.close();
+                if (outputStream != null) {
+                    outputStream.close();
                 }
             }
             catch (IOException ex2) {
@@ -289,47 +289,47 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
      */
     private static Uri getMediaStoreUri(final Context context, final File file) {
         final String absolutePath = file.getAbsolutePath();
-        final Cursor query = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { "_id" }, "_data=? ", new String[] { absolutePath }, null);
-        if (query != null && query.moveToFirst()) {
-            final int int1 = query.getInt(query.getColumnIndex("_id"));
-            query.close();
-            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(int1));
+        final Cursor cursor = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] { MediaStore.Images.Media._ID }, MediaStore.Images.Media.DATA + "=? ", new String[] { absolutePath }, null);
+        if (cursor != null && cursor.moveToFirst()) {
+            final int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
+            return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
         }
-        if (query != null) {
-            query.close();
+        if (cursor != null) {
+            cursor.close();
         }
         if (file.exists()) {
             final ContentValues contentValues = new ContentValues();
-            contentValues.put("_data", absolutePath);
+            contentValues.put(MediaStore.Images.Media.DATA, absolutePath);
             return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         }
         return null;
     }
     
-    private String getPhotoPath(final int n) {
+    private String getPhotoPath(final int position) {
         // The position is used directly as an index, so it must lie inside the array. A position
         // of -1 or one past the end throws.
-        final String s = this.getResources().getStringArray(R.array.Gallery179408_photo_files)[n];
-        if (!s.equals("")) {
-            return "Gallery179408/gallery_1/" + s;
+        final String photoFileName = this.getResources().getStringArray(R.array.Gallery179408_photo_files)[position];
+        if (!photoFileName.equals("")) {
+            return "Gallery179408/gallery_1/" + photoFileName;
         }
         return "";
     }
     
     /**
      * Appends an increasing counter until the name is free. For example, wallpaper.jpg, then
-     * wallpaper1.jpg, then wallpaper2.jpg, all in directory s.
+     * wallpaper1.jpg, then wallpaper2.jpg, all in directory path.
      */
-    private static String uniqueFileName(final String s, final String s2, final String s3) {
-        String string = s2 + s3;
-        File file = new File(s, string);
-        int n = 0;
+    private static String uniqueFileName(final String path, final String baseName, final String extension) {
+        String fileName = baseName + extension;
+        File file = new File(path, fileName);
+        int counter = 0;
         while (file.exists()) {
-            ++n;
-            string = s2 + n + s3;
-            file = new File(s, string);
+            ++counter;
+            fileName = baseName + counter + extension;
+            file = new File(path, fileName);
         }
-        return "file://" + s + File.separator + string;
+        return "file://" + path + File.separator + fileName;
     }
     
     @Override
@@ -388,23 +388,23 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                         // request code 2 must match the case handled there.
                         this.permissionRequestCode = 2;
                         this.selectedPosition = itemId;
-                        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 final String message = this.getString(R.string.file_save_permission_request);
                                 final DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                                     @Override
-                                    public final void onClick(final DialogInterface dialogInterface, final int n) {
+                                    public final void onClick(final DialogInterface dialogInterface, final int which) {
                                         // Both dialog buttons share this listener. Only the
-                                        // positive button (-1) goes on to the permission request.
-                                        if (n == -1) {
-                                            ActivityCompat.requestPermissions(Gallery179408.this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, Gallery179408.this.permissionRequestCode);
+                                        // positive button goes on to the permission request.
+                                        if (which == DialogInterface.BUTTON_POSITIVE) {
+                                            ActivityCompat.requestPermissions(Gallery179408.this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, Gallery179408.this.permissionRequestCode);
                                         }
                                     }
                                 };
                                 new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             }
                             else {
-                                ActivityCompat.requestPermissions(this, new String[] { "android.permission.WRITE_EXTERNAL_STORAGE" }, 2);
+                                ActivityCompat.requestPermissions(this, new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 2);
                             }
                         }
                         else {
@@ -420,14 +420,14 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                     if (Gallery179408.shareEnabled) {
                         Intent chooser = null;
                         if (Gallery179408.shareEnabled) {
-                            final Intent intent = new Intent("android.intent.action.SEND");
+                            final Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");
                             final String photoPath = this.getPhotoPath(itemId);
                             if (photoPath != "") {
                                 // The stream is served through the app's asset provider, with the
                                 // asset path appended after the authority. The MIME type is always
                                 // declared as JPEG.
-                                intent.putExtra("android.intent.extra.STREAM", Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/" + photoPath));
+                                intent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/" + photoPath));
                                 chooser = Intent.createChooser(intent, this.getString(R.string.share_using));
                             }
                         }
@@ -445,20 +445,19 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     }
     
     @Override
-    public void onCreate(final Bundle bundle) {
-        super.onCreate(bundle);
+    public void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Registered here and unregistered in onDestroy. The two calls must stay paired, or the
         // receiver leaks or the unregister throws.
-        this.registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // The theme is only resolved once. A value other than -1 is kept.
         if (this.themeStyle == -1) {
             this.themeStyle = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery179408_activity_title);
-        float n = 4.0f;
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
         if (this.recyclerView != null) {
-            final Display defaultDisplay = ((WindowManager)this.getSystemService("window")).getDefaultDisplay();
+            final Display defaultDisplay = ((WindowManager)this.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
             // Worked example: a 1080x1920 screen gives min(360, 640) = 360 and 1080 / 360 = 3
             // columns of 360 px. A 1920x1080 screen gives min(640, 360) = 360, and 1920 / 360 = 5
             // with a remainder (5.33), so it rounds up to 6 columns.
@@ -489,7 +488,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
             this.adapter = new PhotoAdapter(this, this.itemSize, this);
             // The spacing decoration is only added for the grid layout.
             if (this.layoutType == 1) {
-                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, n));
+                this.recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
             this.recyclerView.setAdapter(this.adapter);
         }
@@ -524,20 +523,20 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     }
     
     @Override
-    public void onRequestPermissionsResult(final int n, final String[] array, final int[] array2) {
-        switch (n) {
+    public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
+        switch (requestCode) {
             case 2: {
-                // An empty result array means the request was interrupted. Only a grant (0) of the
+                // An empty result array means the request was interrupted. Only a grant of the
                 // single requested permission continues to the wallpaper action, and a denial does
                 // nothing.
-                if (array2.length > 0 && array2[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     this.setWallpaper(this.selectedPosition);
                     return;
                 }
                 break;
             }
             default: {
-                super.onRequestPermissionsResult(n, array, array2);
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
             }
         }
     }
@@ -577,7 +576,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
             // Only a change started from this screen shows the toast. The flag is cleared so that
             // later wallpaper changes from elsewhere stay silent.
             if (Gallery179408.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery179408.this.wallpaperPending = false;
             }
         }
@@ -590,10 +589,10 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
         String[] photoFiles;
         int photoFilesRes;
         Resources resources;
-        private ItemClickListener testClickListener;
+        private ItemClickListener clickListener;
         private int thumbSize;
         
-        public PhotoAdapter(final Context context, final int thumbSize, final ItemClickListener testClickListener) {
+        public PhotoAdapter(final Context context, final int thumbSize, final ItemClickListener clickListener) {
             // Thumbnails come from a different string array than the one getPhotoPath reads. The
             // same position indexes both arrays, so they must list the photos in the same order
             // and with the same length.
@@ -604,7 +603,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
             this.resources = context.getResources();
             this.photoFiles = this.resources.getStringArray(this.photoFilesRes);
             this.thumbSize = thumbSize;
-            this.testClickListener = testClickListener;
+            this.clickListener = clickListener;
         }
         
         @Override
@@ -613,26 +612,26 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
         }
         
         @Override
-        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int n) {
+        public final void onBindViewHolder(final RecyclerView.ViewHolder viewHolder, final int position) {
             final ThumbnailHolder thumbnailHolder = (ThumbnailHolder)viewHolder;
             if (thumbnailHolder != null && thumbnailHolder.thumbnail != null) {
-                final String s = "Gallery179408/gallery_1/" + this.photoFiles[n];
-                final ImageLoadRequest imageLoadRequest = new ImageLoadRequest(thumbnailHolder.thumbnail, s);
+                final String filePath = "Gallery179408/gallery_1/" + this.photoFiles[position];
+                final ImageLoadRequest imageLoadRequest = new ImageLoadRequest(thumbnailHolder.thumbnail, filePath);
                 // The tag records which asset path the view is waiting for. When the loader
                 // returns a drawable at once, nothing is pending, so the tag is cleared.
-                thumbnailHolder.thumbnail.setTag(s);
-                final BitmapDrawable load = this.imageLoader.load(s, imageLoadRequest);
-                if (load != null) {
-                    thumbnailHolder.thumbnail.setImageDrawable(load);
+                thumbnailHolder.thumbnail.setTag(filePath);
+                final BitmapDrawable drawable = this.imageLoader.load(filePath, imageLoadRequest);
+                if (drawable != null) {
+                    thumbnailHolder.thumbnail.setImageDrawable(drawable);
                     thumbnailHolder.thumbnail.setTag(null);
                 }
             }
         }
         
         @Override
-        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int n) {
-            final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
-            return new ThumbnailHolder(inflate, this.thumbSize, this.testClickListener);
+        public final RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup viewGroup, final int viewType) {
+            final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.index_grid_entry, viewGroup, false);
+            return new ThumbnailHolder(view, this.thumbSize, this.clickListener);
         }
         
         public static final class ThumbnailHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener
@@ -640,7 +639,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
             private ItemClickListener listener;
             ImageView thumbnail;
             
-            public ThumbnailHolder(final View view, final int n, final ItemClickListener listener) {
+            public ThumbnailHolder(final View view, final int thumbnailSize, final ItemClickListener listener) {
                 super(view);
                 this.thumbnail = null;
                 this.listener = listener;
@@ -653,7 +652,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                 this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
                 if (this.thumbnail != null) {
                     // Each thumbnail is a square of the size computed in onCreate.
-                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(n, n));
+                    this.thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize));
                 }
             }
             
