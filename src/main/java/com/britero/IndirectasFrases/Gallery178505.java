@@ -231,7 +231,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         setContentView(R.layout.photo_index_main);
     }
 
-    int contentId = -1;
+    int themeResId = -1;
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
@@ -243,9 +243,9 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         // activity's whole life, so a change that completes while paused still clears the flag.
         registerReceiver(wallpaperReceiver, wallpaperFilter);
 
-        // Get content id
-        if (contentId == -1) {
-            contentId = ThemeResolver.resolve(this);
+        // Get the theme resource id
+        if (themeResId == -1) {
+            themeResId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery178505_activity_title);

@@ -50,7 +50,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
      * Evaluated once when the class loads. Changing the build feature afterwards has no effect on
      * this activity.
      */
-    private static boolean photoActionsEnabled    = !BuildFeatures.isWallpaperDisabled();
+    private static boolean wallpaperEnabled    = !BuildFeatures.isWallpaperDisabled();
     private static boolean shareEnabled    = true;
 
 
@@ -63,7 +63,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
     protected RecyclerView.LayoutManager layoutManager;
 
     int storagePermissionRequestCode;
-    int sessionId = -1;
+    int themeResId = -1;
     private int pendingPhotoIndex;
     private int lastSelectedIndex = -1;
 
@@ -293,7 +293,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
      * @param position index of the photo in the photo index
      */
     private void setAsWallpaper(int position) {
-        if (photoActionsEnabled) {
+        if (wallpaperEnabled) {
             // Use the "set as" chooser on API 9+ or when the helper requires it;
             // otherwise set the wallpaper directly.
             if (Build.VERSION.SDK_INT >= 9 ||
@@ -336,13 +336,13 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
      * @param position index of the photo in the photo index
      */
     private void setAsPicture(int position) {
-        if (photoActionsEnabled) {
+        if (wallpaperEnabled) {
             String photoAssetPath = getPhotoAssetPath(position);
 
             if (photoAssetPath != "") {
                 // A wallpaper solution is not system-integrated, a dialog is needed
                 // Files have to be saved to SD card with a proper Uri given to the picker.
-                Uri imageUri = savePhotoToPictures(position, photoActionsEnabled);
+                Uri imageUri = savePhotoToPictures(position, wallpaperEnabled);
 
                 // Android's media-index based file APIs are overly strict, must double check the Uri
                 imageUri = getMediaStoreUri(this, new File(imageUri.getPath()));
@@ -488,7 +488,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
             // Slightly hacky, using group identifiers as menu entry types
             switch (item.getGroupId()) {
                 case 1: // Set as wallpaper
-                    if (photoActionsEnabled) {
+                    if (wallpaperEnabled) {
                         // The request code is stored in a field so the rationale dialog's listener
                         // can use it later. It must stay equal to the case 2 handled in
                         // onRequestPermissionsResult.
@@ -586,9 +586,9 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
         // or the receiver leaks or unregistering throws.
         registerReceiver(wallpaperChangedReceiver, f);
 
-        // -1 marks "not yet assigned", so the session id is fetched once per activity instance.
-        if (sessionId == -1) {
-            sessionId = ThemeResolver.resolve(this);
+        // -1 marks "not yet assigned", so the theme is resolved once per activity instance.
+        if (themeResId == -1) {
+            themeResId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery178507_activity_title);
@@ -818,7 +818,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
 
                 // The long-press menu is attached only if at least one of its actions can be
                 // added.
-                if (photoActionsEnabled || shareEnabled) {
+                if (wallpaperEnabled || shareEnabled) {
                     v.setOnCreateContextMenuListener(this);
                 }
 
@@ -858,7 +858,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
                 int index = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
 
-                if (photoActionsEnabled) {
+                if (wallpaperEnabled) {
                     // The menu item id carries the adapter position and the group id carries the
                     // action type. onContextItemSelected reads both, so the group numbers here
                     // must match its switch cases.

@@ -174,7 +174,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
     protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter;
     int permissionRequestCode;
-    int themeColor = -1;
+    int themeResId = -1;
     private int selectedPosition;
     private static AndromoActivity.ActivityParentChecker parentChecker = new AndromoActivity.ActivityParentChecker();
     private int lastSelectedIndex = -1;
@@ -533,9 +533,9 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
         // must stay paired, or the unregister call will throw.
         registerReceiver(wallpaperReceiver, wakeUpFilter);
 
-        // A value of -1 means the theme color has not been resolved yet.
-        if (themeColor == -1) {
-            themeColor = ThemeResolver.resolve(this);
+        // A value of -1 means the theme has not been resolved yet.
+        if (themeResId == -1) {
+            themeResId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery178508_activity_title);

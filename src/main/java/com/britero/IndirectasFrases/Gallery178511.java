@@ -60,8 +60,8 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
     /** Helper object to check if the Parent Activity is reachable. */
     private static AndromoActivity.ActivityParentChecker parentChecker = new AndromoActivity.ActivityParentChecker();
 
-    /** The contentId */
-    int contentId = -1;
+    /** The theme resource id */
+    int themeResId = -1;
 
     private int selectedIndex = -1;
     /** Whether or not a request to set the wallpaper is still pending. */
@@ -537,9 +537,9 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
         // lifecycle.
         registerReceiver(wallpaperReceiver, intentFilter);
 
-        // -1 means the content id has not been resolved yet.
-        if (contentId == -1) {
-            contentId = ThemeResolver.resolve(this);
+        // -1 means the theme has not been resolved yet.
+        if (themeResId == -1) {
+            themeResId = ThemeResolver.resolve(this);
         }
 
         setToolbarTitle(R.string.Gallery178511_activity_title);

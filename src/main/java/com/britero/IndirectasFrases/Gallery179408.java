@@ -51,9 +51,9 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     protected RecyclerView.LayoutManager layoutManager;
     protected RecyclerView recyclerView;
     int permissionRequestCode;
-    int themeStyle = -1;
+    int themeResId = -1;
     
-    private static boolean photoActionsEnabled;
+    private static boolean wallpaperEnabled;
     private int selectedPosition;
     private static boolean shareEnabled;
     private int unusedIndex = -1;
@@ -80,7 +80,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     }
     
     private void setWallpaper(final int position) {
-        if (Gallery179408.photoActionsEnabled) {
+        if (Gallery179408.wallpaperEnabled) {
             // Old devices get the asset streamed straight into the WallpaperManager
             if (Build.VERSION.SDK_INT < 9 && !WallpaperHelper.useSetAsChooser()) {
                 final String photoPath = this.getPhotoPath(position);
@@ -113,12 +113,12 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     }
     
     private void setAsPicture(final int position) {
-        if (Gallery179408.photoActionsEnabled) {
+        if (Gallery179408.wallpaperEnabled) {
             final String photoPath = this.getPhotoPath(position);
             if (photoPath != "") {
                 // The enable flag is passed as the wallpaper switch. Since this method only runs
                 // when it is true, the copy is always named "wallpaper".
-                final Uri fileUri = this.copyAssetToPictures(position, Gallery179408.photoActionsEnabled);
+                final Uri fileUri = this.copyAssetToPictures(position, Gallery179408.wallpaperEnabled);
                 final Uri contentUri = getMediaStoreUri(this, new File(fileUri.getPath()));
                 if (contentUri != null) {
                     final Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -382,7 +382,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
             // carries the adapter position that was set in onCreateContextMenu.
             switch (menuItem.getGroupId()) {
                 case 1: {
-                    if (Gallery179408.photoActionsEnabled) {
+                    if (Gallery179408.wallpaperEnabled) {
                         // The position is kept in a field because, when permission has to be
                         // requested, setWallpaper runs later from onRequestPermissionsResult. The
                         // request code 2 must match the case handled there.
@@ -451,8 +451,8 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
         // receiver leaks or the unregister throws.
         this.registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         // The theme is only resolved once. A value other than -1 is kept.
-        if (this.themeStyle == -1) {
-            this.themeStyle = ThemeResolver.resolve(this);
+        if (this.themeResId == -1) {
+            this.themeResId = ThemeResolver.resolve(this);
         }
         this.setToolbarTitle(R.string.Gallery179408_activity_title);
         this.recyclerView = (RecyclerView)this.findViewById(R.id.recycler);
@@ -562,9 +562,9 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
     }
     
     static {
-        // These flags are fixed when the class loads. Share is always on, while photo actions
-        // depend on the build setting.
-        Gallery179408.photoActionsEnabled = !BuildFeatures.isWallpaperDisabled();
+        // These flags are fixed when the class loads. Share is always on, while the wallpaper
+        // action depends on the build setting.
+        Gallery179408.wallpaperEnabled = !BuildFeatures.isWallpaperDisabled();
         Gallery179408.shareEnabled = true;
         Gallery179408.parentChecker = new AndromoActivity.ActivityParentChecker();
     }
@@ -646,7 +646,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                 view.setOnClickListener(this);
                 // The long-press menu is only attached when at least one action would appear in
                 // it.
-                if (Gallery179408.photoActionsEnabled || Gallery179408.shareEnabled) {
+                if (Gallery179408.wallpaperEnabled || Gallery179408.shareEnabled) {
                     view.setOnCreateContextMenuListener(this);
                 }
                 this.thumbnail = (ImageView)view.findViewById(R.id.thumbnail);
@@ -670,7 +670,7 @@ public class Gallery179408 extends AndromoActivity implements ItemClickListener
                 contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
                 // The adapter position is stored as the item id, and it is read back in
                 // onContextItemSelected.
-                if (Gallery179408.photoActionsEnabled) {
+                if (Gallery179408.wallpaperEnabled) {
                     contextMenu.add(1, adapterPosition, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (Gallery179408.shareEnabled) {

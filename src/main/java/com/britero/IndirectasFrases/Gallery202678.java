@@ -402,7 +402,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 
-	int accentColor = -1;
+	int themeResId = -1;
 	
 	@Override
 	protected boolean isToolbarEnabled()
@@ -536,10 +536,10 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 		// these two methods.
 		registerReceiver(wallpaperReceiver, filter);
 
-		// -1 marks that the accent colour has not been resolved yet.
-		if (accentColor == -1)
+		// -1 marks that the theme has not been resolved yet.
+		if (themeResId == -1)
 		{
-			accentColor = ThemeResolver.resolve(this);
+			themeResId = ThemeResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery202678_activity_title);
 		

@@ -72,7 +72,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
     /**
      * -1 means not resolved yet; onCreate resolves it once per instance.
      */
-    int cachedScreenCategory = -1;
+    int themeResId = -1;
 
     private int lastSavedPosition = -1;
 
@@ -234,8 +234,8 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
         // Register the receiver for wallpaper change events.
         registerReceiver(wallpaperChangeReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
 
-        if (cachedScreenCategory == -1) {
-            cachedScreenCategory = ThemeResolver.resolve(Gallery202721.this);
+        if (themeResId == -1) {
+            themeResId = ThemeResolver.resolve(Gallery202721.this);
         }
 
         setToolbarTitle(com.britero.IndirectasFrases.R.string.Gallery202721_activity_title);

@@ -53,7 +53,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 	private static boolean wallpaperEnabled = ! BuildFeatures.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 	private static AndromoActivity.ActivityParentChecker parentChecker = new AndromoActivity.ActivityParentChecker();
-	int cachedLayoutType = -1;
+	int themeResId = -1;
 	protected RecyclerView recyclerView;
 	protected RecyclerView.LayoutManager layoutManager;
 	GalleryAdapter adapter;
@@ -265,8 +265,8 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 		// unbalance the pair.
 		registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
 		// The theme is resolved only once per instance.
-		if (cachedLayoutType == -1) {
-			cachedLayoutType = ThemeResolver.resolve(this);
+		if (themeResId == -1) {
+			themeResId = ThemeResolver.resolve(this);
 		}
 		setToolbarTitle(R.string.Gallery202733_activity_title);
 		recyclerView = (RecyclerView) findViewById(R.id.recycler);

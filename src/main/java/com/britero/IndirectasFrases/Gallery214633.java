@@ -51,7 +51,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	 * Evaluated once when the class loads, so a change to the feature flag takes effect only on
 	 * the next process start.
 	 */
-	private static boolean galleryEnabled = !BuildFeatures.isWallpaperDisabled();
+	private static boolean wallpaperEnabled = !BuildFeatures.isWallpaperDisabled();
 	private static boolean shareEnabled = true;
 	PhotoAdapter adapter;
 	
@@ -75,7 +75,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	protected RecyclerView.LayoutManager layoutManager;
 	int requestCode;
 	private int pendingPosition;
-	int themeIndex = -1;
+	int themeResId = -1;
 	private int selectedIndex = -1;
 	private boolean settingWallpaper = false;
 	private final BroadcastReceiver wallpaperReceiver = new WallpaperSetReceiver();
@@ -106,7 +106,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	    {
 	        case 1:
 	        {
-	        	if(!galleryEnabled) { return true; }
+	        	if(!wallpaperEnabled) { return true; }
 	        	// The position is saved before asking for permission. onRequestPermissionsResult
 	        	// sees only the request code and resumes with this position.
 	        	requestCode = 2;
@@ -167,7 +167,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	
 	private void setAsWallpaper(int position)
 	{
-		if(galleryEnabled)
+		if(wallpaperEnabled)
 		{
 			// On API 9 and later, or when the helper prefers it, the image goes through a "set as"
 			// chooser. The direct WallpaperManager path runs only otherwise.
@@ -210,12 +210,12 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	
 	private void setAsPicture(int position)
 	{
-		if(galleryEnabled)
+		if(wallpaperEnabled)
 		{
 			String source = getPhotoPath(position);
 			if(source != "")
 			{
-				boolean asWallpaper = galleryEnabled;
+				boolean asWallpaper = wallpaperEnabled;
 				Uri assetUri = copyAssetToPictures(position, asWallpaper);
 				
 				File file = new File(assetUri.getPath());
@@ -520,7 +520,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 	    // Registered here and unregistered in onDestroy, so the receiver lives exactly as long as
 	    // the activity.
 	    registerReceiver(wallpaperReceiver, wallpaperIntentFilter);
-	    if(themeIndex == -1) { themeIndex = ThemeResolver.resolve(this); }
+	    if(themeResId == -1) { themeResId = ThemeResolver.resolve(this); }
 	    setToolbarTitle(R.string.Gallery214633_activity_title);
 
 	    recyclerView = (RecyclerView) findViewById(R.id.recycler);
@@ -672,7 +672,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 				this.clickListener = clickListener;
 				itemView.setOnClickListener(this);
 				// The context menu is attached only when at least one of its actions is enabled.
-				if(galleryEnabled || shareEnabled) { itemView.setOnCreateContextMenuListener(this); }
+				if(wallpaperEnabled || shareEnabled) { itemView.setOnCreateContextMenuListener(this); }
 	
 				thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail); //Note that the layout here is the entry, not the IndexLayout.
 				
@@ -700,7 +700,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 				menu.setHeaderTitle(R.string.photo_context_menu_title);
 				// The group ids 1 and 3 must match the cases in onContextItemSelected, and the
 				// item id passes the position through.
-				if(galleryEnabled) { menu.add(1, position, 0, R.string.photo_context_menu_wallpaper); }
+				if(wallpaperEnabled) { menu.add(1, position, 0, R.string.photo_context_menu_wallpaper); }
 				if(shareEnabled) { menu.add(3, position, 0, R.string.photo_context_menu_share); }
 			}
 	    }
