@@ -125,7 +125,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public void onBindViewHolder(final android.support.v7.widget.RecyclerView.ViewHolder holder, final int appIndex) {
+        public void onBindViewHolder(final android.support.v7.widget.RecyclerView.ViewHolder holder, final int position) {
 
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             // Casting a null holder gives null, so this returns without binding.
@@ -137,7 +137,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                 // Thumbnails come from photo_index_files, while the share and wallpaper paths use
                 // photo_files at the same position. The two arrays must stay index-aligned, and
                 // photo_files must be at least as long as this one.
-                final String filePath = "Gallery178505/gallery_0/" + photoFiles[appIndex];
+                final String filePath = "Gallery178505/gallery_0/" + photoFiles[position];
                 ImageLoadRequest request = new ImageLoadRequest(viewHolder.thumbnail, filePath);
                 // The tag holds the path while a load is outstanding. It is cleared only when the
                 // cache hands back a bitmap at once, so a null result leaves the tag set.
@@ -390,10 +390,10 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
 
-        int resultCode = item.getItemId();
+        int position = item.getItemId();
         // The item id is the adapter position taken when the menu was built. getAdapterPosition
         // gives -1 when the holder is no longer bound, and such items go to the superclass.
-        if (resultCode == -1) {
+        if (position == -1) {
             return super.onContextItemSelected(item);
         }
 
@@ -404,7 +404,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                 if (wallpaperAllowed) {
                     this.permissionRequestCode = 2;
                     // Remember the position in case the storage permission has to be requested first.
-                    pendingPosition = resultCode;
+                    pendingPosition = position;
                     if (ContextCompat.checkSelfPermission(Gallery178505.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery178505.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             final java.lang.String actionRationale = getString(R.string.file_save_permission_request);
@@ -433,7 +433,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                 if (shareAllowed) {
                     // Share runs only for group 3 while sharing is allowed. A null intent, from an
                     // empty path, starts nothing.
-                    final Intent shareIntent = shareAllowed ? createShareIntent(resultCode) : null;
+                    final Intent shareIntent = shareAllowed ? createShareIntent(position) : null;
                     if (shareIntent != null)
                         startActivity(shareIntent);
                 }
@@ -449,13 +449,13 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
             return null;
 
         final java.lang.String PHOTO_MIME_TYPE = "image/jpeg";
-        java.lang.String clipboardData;
+        java.lang.String photoPath;
         final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
 
         sendIntent.setType(PHOTO_MIME_TYPE);
-        clipboardData = getPhotoPath(photoIndex);
-        if (clipboardData != "") {
-            sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/".concat(String.valueOf(clipboardData))));
+        photoPath = getPhotoPath(photoIndex);
+        if (photoPath != "") {
+            sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/".concat(String.valueOf(photoPath))));
             return Intent.createChooser(sendIntent, getString(R.string.share_using));
         }
         return null;
@@ -493,15 +493,15 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
     }
 
     private static String uniqueFilePath(final String path, final String fileName, final String extension) {
-        java.lang.String suffix;
+        java.lang.String name;
         File file;
         int n;
 
         // Build the initial file name
-        suffix = fileName + extension;
+        name = fileName + extension;
 
         // Check if the file exists in the gallery folder
-        file = new File(path, suffix);
+        file = new File(path, name);
         n = 0;
         while (file.exists()) {
 
@@ -509,14 +509,14 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
             n++;
 
             // Build other possible file name (wallpaper, wallpaper1, wallpaper2, etc.)
-            suffix = fileName + n + extension;
+            name = fileName + n + extension;
 
             // Check if file with this name exists
-            file = new File(path, suffix);
+            file = new File(path, name);
         }
 
         // Build and return the file URI string
-        return ("file://" + path + File.separator + suffix);
+        return ("file://" + path + File.separator + name);
     }
 
     private static final int BUFFER_SIZE = 8192;

@@ -81,10 +81,10 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
      * This is particularly useful for making a file URI available to other applications,
      * for example the system wallpaper setter.
      * @param photoIndex index of the photo to save
-     * @param preParing true if the photo will be saved as wallpaper
+     * @param asWallpaper true if the photo will be saved as wallpaper
      * @return URI of the saved file
      */
-    private Uri savePhotoToPictures(int photoIndex, boolean preParing) {
+    private Uri savePhotoToPictures(int photoIndex, boolean asWallpaper) {
         Uri resultUri = null;
         File saveLocation = null;
 
@@ -96,26 +96,26 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
 
             if (loadUri != null) {
                 String lastSegment = loadUri.getLastPathSegment();
-                String preffix = lastSegment;
+                String prefix = lastSegment;
                 // The last path segment must contain a dot. With none, lastIndexOf returns -1 and
                 // substring throws.
                 String suffix = lastSegment.substring(lastSegment.lastIndexOf("."));
 
                 // A wallpaper file keeps the original extension but gets a fixed base name
-                if (preParing) {
+                if (asWallpaper) {
                     if (lastSegment != null && ! "".equals(lastSegment)) {
                         suffix = lastSegment.substring(lastSegment.lastIndexOf("."));
-                        preffix = "wallpaper";
+                        prefix = "wallpaper";
                     }
                     else {
                         suffix = ".jpg";
-                        preffix = "wallpaper";
+                        prefix = "wallpaper";
                     }
                 }
                 else {
                     if (lastSegment == null || "".equals(lastSegment)) {
                         suffix = ".jpg";
-                        preffix = "image";
+                        prefix = "image";
                     }
                 }
 
@@ -137,7 +137,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
 
                 // Generate an unique file name based on the existing file list
                 if (directoryPath != null) {
-                    directoryPath = uniqueFileUri(directoryPath, preffix, suffix);
+                    directoryPath = uniqueFileUri(directoryPath, prefix, suffix);
                 }
 
                 // Copy the source file to the computed path

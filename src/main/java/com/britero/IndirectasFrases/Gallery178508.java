@@ -136,7 +136,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
             }
 
             @Override
-            public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo mnu) {
+            public final void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
                 int pos = getAdapterPosition();
                 menu.setHeaderTitle(R.string.photo_context_menu_title);
                 if (wallpaperEnabled) {
@@ -528,10 +528,10 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        IntentFilter wakeUpFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
+        IntentFilter wallpaperFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // This receiver is registered in onCreate and unregistered in onDestroy. The two calls
         // must stay paired, or the unregister call will throw.
-        registerReceiver(wallpaperReceiver, wakeUpFilter);
+        registerReceiver(wallpaperReceiver, wallpaperFilter);
 
         // A value of -1 means the theme has not been resolved yet.
         if (themeResId == -1) {

@@ -346,7 +346,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 									}
 								}
 							}
-							catch (NullPointerException f)
+							catch (NullPointerException e3)
 							{
 							}
 						}

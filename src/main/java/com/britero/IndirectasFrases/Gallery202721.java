@@ -723,7 +723,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
         // Inflater to create views for the RecyclerView grid items.
         private final LayoutInflater inflater;
 
-        public PhotoAdapter(Context context, int setThumbnailSize, ItemClickListener clickListener) {
+        public PhotoAdapter(Context context, int thumbnailSize, ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
             imageLoader = ImageLoader.getInstance(context);
             resources = context.getResources();
@@ -732,7 +732,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
             photoFiles = resources.getStringArray(photoArrayResId);
 
             // Save the grid item thumbnail size.
-            thumbnailSize = setThumbnailSize;
+            this.thumbnailSize = thumbnailSize;
 
             // Save the item click listener.
             itemClickListener = clickListener;
@@ -781,9 +781,9 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
             private ItemClickListener clickListener;
 
             // Constructors
-            public PhotoViewHolder(View itemView, int setThumbnailSize, ItemClickListener setClickListener) {
+            public PhotoViewHolder(View itemView, int thumbnailSize, ItemClickListener clickListener) {
                 super(itemView);
-                clickListener = setClickListener;
+                this.clickListener = clickListener;
                 itemView.setOnClickListener(this);
                 // Long-press is wired up only when at least one menu option exists, so an empty
                 // menu is never shown.
@@ -795,8 +795,8 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 if (thumbnail != null) {
                     // LinearLayout.LayoutParams fit only a LinearLayout parent, so the thumbnail
                     // in index_grid_entry must sit directly in one. Thumbnails are square,
-                    // setThumbnailSize pixels per side.
-                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(setThumbnailSize, setThumbnailSize);
+                    // thumbnailSize pixels per side.
+                    LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(thumbnailSize, thumbnailSize);
                     thumbnail.setLayoutParams(lp);
                 }
             }

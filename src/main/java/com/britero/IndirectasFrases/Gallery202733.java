@@ -394,7 +394,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 				return;
 			}
 			// The chooser targets get a MediaStore content URI for a copy in Pictures, not the
-			// asset itself. With uniqueName true the copy is named "wallpaper" plus a counter.
+			// asset itself. With asWallpaper true the copy is named "wallpaper" plus a counter.
 			Uri assetCopyUri = copyAssetToPictures(position, wallpaperEnabled);
 			File assetCopy = new File(assetCopyUri.getPath());
 			Uri contentUri = getMediaStoreUri(this, assetCopy);
@@ -471,7 +471,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 			}
 		}
 	}
-	private Uri copyAssetToPictures(int position, boolean uniqueName) {
+	private Uri copyAssetToPictures(int position, boolean asWallpaper) {
 		String assetName = getAssetPath(position);
 		if (assetName == "") {
 			return null;
@@ -483,7 +483,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 		String fileName = asset.getLastPathSegment();
 		// The extension keeps its dot: "photo.jpg" gives ".jpg".
 		String fileExt = fileName.substring(fileName.lastIndexOf("."));
-		if (uniqueName) {
+		if (asWallpaper) {
 			if (fileName != null && !"".equals(fileName)) {
 				fileExt = fileName.substring(fileName.lastIndexOf("."));
 				// Only the extension survives, so every wallpaper copy is named wallpaper,

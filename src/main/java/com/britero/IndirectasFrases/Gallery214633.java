@@ -640,16 +640,16 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 			// use the photo files array. The same position indexes both, so the two arrays must
 			// keep the same order and length.
 			String path = "Gallery214633/gallery_10/" + photoFiles[position];
-			ImageLoadRequest ilr = new ImageLoadRequest(holder.thumbnail, path);
+			ImageLoadRequest loadRequest = new ImageLoadRequest(holder.thumbnail, path);
 			// The tag records which path this view is waiting for. It is cleared below when a
 			// cached drawable is applied at once.
 			holder.thumbnail.setTag(path);
 			
 			// Check if there is a cached thumbnail
-			final BitmapDrawable d = imageLoader.load(path, ilr);
-			if(d != null)
+			final BitmapDrawable drawable = imageLoader.load(path, loadRequest);
+			if(drawable != null)
 			{
-				holder.thumbnail.setImageDrawable(d);
+				holder.thumbnail.setImageDrawable(drawable);
 				holder.thumbnail.setTag(null);
 		    }
 		}
