@@ -80,9 +80,9 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         return parentHelper.isReachable(this, "material");
     }
 
-    protected android.support.v7.widget.RecyclerView.LayoutManager layoutManager;
+    protected RecyclerView.LayoutManager layoutManager;
     PhotoAdapter adapter ;
-    protected android.support.v7.widget.RecyclerView recyclerView;
+    protected RecyclerView recyclerView;
 
     private int columnCount = 0;
     private int layoutMode = 1;
@@ -91,7 +91,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
      * Binds one thumbnail per entry of photo_index_files. Click and context-menu events are
      * forwarded with the adapter position.
      */
-    public static final class PhotoAdapter extends android.support.v7.widget.RecyclerView.Adapter {
+    public static final class PhotoAdapter extends RecyclerView.Adapter {
         private ImageLoader bitmapCache = null;
         private final LayoutInflater inflater;
 
@@ -118,14 +118,14 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         }
 
         @Override
-        public android.support.v7.widget.RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
             final View photoView = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(photoView, thumbnailSize,clickListener);
         }
 
         @Override
-        public void onBindViewHolder(final android.support.v7.widget.RecyclerView.ViewHolder holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
 
             PhotoViewHolder viewHolder = (PhotoViewHolder) holder;
             // Casting a null holder gives null, so this returns without binding.
@@ -158,7 +158,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
             return photoFiles.length;
         }
 
-        public static final class PhotoViewHolder extends android.support.v7.widget.RecyclerView.ViewHolder implements
+        public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements
                 View.OnClickListener,
                 View.OnCreateContextMenuListener {
 
@@ -407,19 +407,19 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                     pendingPosition = position;
                     if (ContextCompat.checkSelfPermission(Gallery178505.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(Gallery178505.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            final java.lang.String actionRationale = getString(R.string.file_save_permission_request);
+                            final String actionRationale = getString(R.string.file_save_permission_request);
                             final DialogInterface.OnClickListener requestListener = new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     if (which == DialogInterface.BUTTON_POSITIVE) {
-                                        ActivityCompat.requestPermissions(Gallery178505.this, new java.lang.String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery178505.this.permissionRequestCode);
+                                        ActivityCompat.requestPermissions(Gallery178505.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery178505.this.permissionRequestCode);
                                     }
                                 }
                             };
                             new AlertDialog.Builder(Gallery178505.this).setMessage(actionRationale).setPositiveButton(android.R.string.ok, requestListener).setNegativeButton(android.R.string.cancel, requestListener).create().show();
                         } else {
                             // No explanation needed, we can request the permission.
-                            ActivityCompat.requestPermissions(Gallery178505.this, new java.lang.String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
+                            ActivityCompat.requestPermissions(Gallery178505.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
                         }
                     } else {
                         // We already have the permission, proceed with the action.
@@ -448,14 +448,14 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         if (!shareAllowed)
             return null;
 
-        final java.lang.String PHOTO_MIME_TYPE = "image/jpeg";
-        java.lang.String photoPath;
-        final Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+        final String PHOTO_MIME_TYPE = "image/jpeg";
+        String photoPath;
+        final Intent sendIntent = new Intent(Intent.ACTION_SEND);
 
         sendIntent.setType(PHOTO_MIME_TYPE);
         photoPath = getPhotoPath(photoIndex);
         if (photoPath != "") {
-            sendIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/".concat(String.valueOf(photoPath))));
+            sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/" + photoPath));
             return Intent.createChooser(sendIntent, getString(R.string.share_using));
         }
         return null;
@@ -468,7 +468,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
      */
     private static Uri findOrInsertMediaUri(final Context context, final File file) {
 
-        final java.lang.String filePath = file.getAbsolutePath();
+        final String filePath = file.getAbsolutePath();
         final Cursor c = context.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[] {
                 MediaStore.Images.Media._ID
         }, MediaStore.Images.Media.DATA + "=? ", new String[] {
@@ -493,7 +493,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
     }
 
     private static String uniqueFilePath(final String path, final String fileName, final String extension) {
-        java.lang.String name;
+        String name;
         File file;
         int n;
 
@@ -559,11 +559,11 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         }
     }
 
-    private java.lang.String getPhotoPath(int photoIndex) {
+    private String getPhotoPath(int photoIndex) {
         // Get photo file reference
-        java.lang.String[] photoFiles =  getResources().getStringArray(R.array.Gallery178505_photo_files);
-        java.lang.String photoFileName = photoFiles[photoIndex];
-        java.lang.String photoFilePath = "";
+        String[] photoFiles =  getResources().getStringArray(R.array.Gallery178505_photo_files);
+        String photoFileName = photoFiles[photoIndex];
+        String photoFilePath = "";
         // Callers compare the result with "" using != or ==, which compares references. The empty
         // result must therefore stay the literal "" returned from here.
         if (!photoFileName.equals(photoFilePath)) {
@@ -589,12 +589,12 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         else {
 
             // Load image directly into wallpaper manager
-            final java.lang.String filePath = getPhotoPath(photoIndex);
+            final String filePath = getPhotoPath(photoIndex);
             if (filePath != "") {
                 try {
                     // Get the input stream and set it as wallpaper
                     wallpaperPending = true;
-                    final java.io.InputStream inputStream = getResources().getAssets().open(filePath);
+                    final InputStream inputStream = getResources().getAssets().open(filePath);
                     final WallpaperManager wMgr = WallpaperManager.getInstance(Gallery178505.this);
                     try {
                         wMgr.setStream(inputStream);
@@ -606,7 +606,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                     getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", filePath);
 
-                } catch (java.io.IOException e) {
+                } catch (IOException e) {
                     // Failure callback
                     wallpaperPending = false;
                     Toast.makeText(Gallery178505.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -653,7 +653,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                             try {
                                 // Get the input stream and set it as wallpaper
                                 wallpaperPending = true;
-                                final java.io.InputStream inputStream = getResources().getAssets().open(filePath);
+                                final InputStream inputStream = getResources().getAssets().open(filePath);
                                 final WallpaperManager wMgr = WallpaperManager.getInstance(Gallery178505.this);
                                 try {
                                     wMgr.setStream(inputStream);
@@ -665,7 +665,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
                                 getActivityTitleForAnalytics();
                                 Analytics.logEvent("Photo", "Set as wallpaper", filePath);
 
-                            } catch (java.io.IOException ex) {
+                            } catch (IOException ex) {
                                 // Failure callback
                                 wallpaperPending = false;
                                 Toast.makeText(Gallery178505.this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
@@ -689,9 +689,9 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
             return null;
         // Example: "Gallery178505/gallery_0/b.png" gives the segment "b.png" and the extension
         // ".png". For a wallpaper the copy is named wallpaper.png, wallpaper1.png, and so on.
-        final java.lang.String initialName = assetUri.getLastPathSegment();
-        java.lang.String baseName = initialName;
-        java.lang.String extension = initialName.substring(initialName.lastIndexOf("."));
+        final String initialName = assetUri.getLastPathSegment();
+        String baseName = initialName;
+        String extension = initialName.substring(initialName.lastIndexOf("."));
 
         if (wallpaper) {
 
@@ -718,7 +718,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
         final File galleryFolder;
         // From API 8 the public Pictures directory is used. Below that the path is built under
         // external storage by hand, ending in the same folder name.
-        if (android.os.Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= 8) {
             galleryFolder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Indirectas Frases");
         } else
             galleryFolder = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + "Indirectas Frases");
@@ -727,7 +727,7 @@ public class Gallery178505 extends AndromoActivity implements ItemClickListener 
             galleryFolder.mkdirs();
 
         // Check if file with this name exists in the folder
-        java.lang.String resolvedFile = galleryFolder.getAbsolutePath();
+        String resolvedFile = galleryFolder.getAbsolutePath();
         if (resolvedFile != null) {
             resolvedFile = uniqueFilePath(resolvedFile, baseName, extension);
         }

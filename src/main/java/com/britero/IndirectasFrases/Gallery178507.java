@@ -801,9 +801,7 @@ public class Gallery178507 extends AndromoActivity implements ItemClickListener 
             // create a new view
             View entry = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.index_grid_entry, parent, false);
-            PhotoViewHolder vh = new PhotoViewHolder(entry, thumbnailSize, itemClickListener);
-
-            return vh;
+            return new PhotoViewHolder(entry, thumbnailSize, itemClickListener);
         }
 
         public static final class PhotoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,

@@ -580,8 +580,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
             if (layoutMode == 1) {
                 // Grid spacing applies only to the grid layout. The list layouts get no
                 // decoration.
-                RecyclerView.ItemDecoration gridSpan = new GridSpacingDecoration(this, 4.0f);
-                recyclerView.addItemDecoration(gridSpan);
+                recyclerView.addItemDecoration(new GridSpacingDecoration(this, 4.0f));
             }
 
             recyclerView.setAdapter(adapter);
@@ -593,9 +592,7 @@ public class Gallery178508 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        boolean result = super.onCreateOptionsMenu(menu);
-
-        return result;
+        return super.onCreateOptionsMenu(menu);
     }
 
     @Override

@@ -399,8 +399,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-        return classNames;
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -499,10 +498,7 @@ public class Gallery178511 extends AndromoActivity implements ItemClickListener 
                             shareString.append("content://");
                             shareString.append("com.britero.IndirectasFrases");
                             shareString.append(".provider.");
-
-                            String providerName = "FileAssetProvider";
-
-                            shareString.append(providerName);
+                            shareString.append("FileAssetProvider");
                             shareString.append("/");
                             shareString.append(assetPath);
                             Uri shareUri = Uri.parse(shareString.toString());

@@ -250,7 +250,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 		{
 			// From GINGERBREAD on, or when the helper prefers it, the image goes through a "set
 			// as" chooser. Only older devices write the wallpaper directly from the asset stream.
-			if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser())
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser())
 			{
 				setPhotoAs(assetIndex);
 			}
@@ -597,8 +597,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
-		boolean retVal = super.onCreateOptionsMenu(menu);
-		return retVal;
+		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
@@ -694,8 +693,7 @@ public class Gallery202678 extends AndromoActivity implements ItemClickListener
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
-		boolean retVal = super.onOptionsItemSelected(item);
-		return retVal;
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

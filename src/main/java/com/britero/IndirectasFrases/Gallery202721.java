@@ -93,7 +93,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
 
     @Override
     protected String getActivityTitleForAnalytics() {
-        return getString(com.britero.IndirectasFrases.R.string.Gallery202721_activity_title);
+        return getString(R.string.Gallery202721_activity_title);
     }
 
     @Override
@@ -108,7 +108,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
 
     @Override
     public String[] getParentClassNamesArray() {
-        return getResources().getStringArray(com.britero.IndirectasFrases.R.array.activity_000_classes);
+        return getResources().getStringArray(R.array.activity_000_classes);
     }
 
     @Override
@@ -143,7 +143,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
             // toast to changes this activity started, and clearing it shows the toast once per
             // change.
             if (wallpaperChangePending) {
-                Toast.makeText(context, com.britero.IndirectasFrases.R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 wallpaperChangePending = false;
             }
         }
@@ -171,7 +171,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                     // folder before offering it.
                     if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                            String message = getString(com.britero.IndirectasFrases.R.string.file_save_permission_request);
+                            String message = getString(R.string.file_save_permission_request);
                             DialogInterface.OnClickListener onClickListener = new DialogInterface.OnClickListener() {
 
                                 @Override
@@ -202,15 +202,15 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 // Share image option.
                 Intent shareIntent = null;
                 if (isShareEnabled) {
-                    shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent = new Intent(Intent.ACTION_SEND);
                     shareIntent.setType("image/jpeg");
                     String path = getAssetPath(itemId);
                     if (path != "") {
                         // The asset path is appended to a content URI under this package's
                         // provider authority, so sharing does not write a copy to storage and
                         // needs no storage permission.
-                        shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/" + path));
-                        shareIntent = Intent.createChooser(shareIntent, getString(com.britero.IndirectasFrases.R.string.share_using));
+                        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/" + path));
+                        shareIntent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                     } else {
                         shareIntent = null;
                     }
@@ -238,8 +238,8 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
             themeResId = ThemeResolver.resolve(Gallery202721.this);
         }
 
-        setToolbarTitle(com.britero.IndirectasFrases.R.string.Gallery202721_activity_title);
-        recyclerView = (RecyclerView) findViewById(com.britero.IndirectasFrases.R.id.recycler);
+        setToolbarTitle(R.string.Gallery202721_activity_title);
+        recyclerView = (RecyclerView) findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
@@ -281,7 +281,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
         }
 
         // Load the ad into the content ad layout.
-        AdLoader.loadAd(this, (LinearLayout) findViewById(com.britero.IndirectasFrases.R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -293,7 +293,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
 
-        AdLoader.loadAd(this, (LinearLayout) findViewById(com.britero.IndirectasFrases.R.id.contentAdLayout));
+        AdLoader.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -352,7 +352,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
      */
     @Override
     protected void setContentView() {
-        setContentView(com.britero.IndirectasFrases.R.layout.photo_index_main);
+        setContentView(R.layout.photo_index_main);
     }
 
     /**
@@ -444,7 +444,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 e.printStackTrace();
                 // No partial copy is left to be indexed and offered, and the user is told.
                 file.delete();
-                Toast.makeText(this, com.britero.IndirectasFrases.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
             }
         }
 
@@ -550,7 +550,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
         // Gallery202721_photo_index_files. Both arrays must list the same photos in the same
         // order, or the menu and the detail screen act on a different image than the one shown.
         // The position must lie within the array.
-        String[] photoFiles = getResources().getStringArray(com.britero.IndirectasFrases.R.array.Gallery202721_photo_files);
+        String[] photoFiles = getResources().getStringArray(R.array.Gallery202721_photo_files);
         String inputFile = "";
         if (!photoFiles[position].equals("")) {
             // Asset paths are relative to the assets root: an entry "a.jpg" gives
@@ -568,7 +568,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
     private void setAsWallpaper(int position) {
         if (isWallpaperEnabled) {
             // From Android 2.3 on, or when the helper asks for it, offer the image through a chooser.
-            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD || WallpaperHelper.useSetAsChooser()) {
                 // From Android 2.3 on this branch is always taken. The direct WallpaperManager
                 // path below runs only on older releases, and only when
                 // WallpaperHelper.useSetAsChooser() is false.
@@ -592,11 +592,11 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                     }
 
                     // Log analytics data.
-                    String activityNameForAnalytics = getActivityTitleForAnalytics();
+                    getActivityTitleForAnalytics();
                     Analytics.logEvent("Photo", "Set as wallpaper", inputFileName);
                 } catch (IOException e) {
                     wallpaperChangePending = false;
-                    Toast.makeText(this, com.britero.IndirectasFrases.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                 }
             }
         }
@@ -629,12 +629,12 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 // The read and write grants cover mediaStorageUri for whichever app the user
                 // picks.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-                String activityChooserTitle = getString(com.britero.IndirectasFrases.R.string.set_as_chooser_title);
+                String activityChooserTitle = getString(R.string.set_as_chooser_title);
                 Intent chooser = Intent.createChooser(intent, activityChooserTitle);
                 chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
                 // Log analytics data.
-                String activityNameForAnalytics = getActivityTitleForAnalytics();
+                getActivityTitleForAnalytics();
                 Analytics.logEvent("Photo", "Set picture as", inputFileName);
 
                 // If no app takes ACTION_ATTACH_DATA, the image goes to WallpaperHelper's
@@ -649,13 +649,12 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                     } else {
                         // Fall back to the Wallpaper Manager.
                         try {
-                            String name = inputFileName;
-                            if (name != "") {
+                            if (inputFileName != "") {
                                 wallpaperChangePending = true;
                                 AssetManager assetManager = getResources().getAssets();
                                 InputStream inputStream;
                                 try {
-                                    inputStream = assetManager.open(name);
+                                    inputStream = assetManager.open(inputFileName);
                                     try {
                                         WallpaperManager.getInstance(this).setStream(inputStream);
                                     } finally {
@@ -663,11 +662,11 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                                     }
 
                                     // Log analytics data.
-                                    String activityNameForAnalytics2 = getActivityTitleForAnalytics();
+                                    getActivityTitleForAnalytics();
                                     Analytics.logEvent("Photo", "Set as wallpaper", inputFileName);
                                 } catch (IOException ex) {
                                     wallpaperChangePending = false;
-                                    Toast.makeText(this, com.britero.IndirectasFrases.R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+                                    Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                 }
                             }
                         } catch (NullPointerException ex) {
@@ -712,7 +711,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
 
         // Variables to handle image thumbnails.
         private int thumbnailSize;
-        int photoArrayResId = com.britero.IndirectasFrases.R.array.Gallery202721_photo_index_files;
+        int photoArrayResId = R.array.Gallery202721_photo_index_files;
         Resources resources;
         String[] photoFiles;
         private ImageLoader imageLoader = null;
@@ -766,7 +765,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
 
         @Override
         public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-            View viewItem = LayoutInflater.from(parent.getContext()).inflate(com.britero.IndirectasFrases.R.layout.index_grid_entry, parent, false);
+            View viewItem = LayoutInflater.from(parent.getContext()).inflate(R.layout.index_grid_entry, parent, false);
             return new PhotoViewHolder(viewItem, thumbnailSize, itemClickListener);
         }
 
@@ -791,7 +790,7 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(com.britero.IndirectasFrases.R.id.thumbnail);
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     // LinearLayout.LayoutParams fit only a LinearLayout parent, so the thumbnail
                     // in index_grid_entry must sit directly in one. Thumbnails are square,
@@ -823,13 +822,13 @@ public class Gallery202721 extends AndromoActivity implements ItemClickListener 
                 // The adapter position doubles as the menu item id. Group ids 1 (wallpaper) and 3
                 // (share) must match the switch in onContextItemSelected.
                 int position = getAdapterPosition();
-                contextMenu.setHeaderTitle(com.britero.IndirectasFrases.R.string.photo_context_menu_title);
+                contextMenu.setHeaderTitle(R.string.photo_context_menu_title);
 
                 if (isWallpaperEnabled) {
-                    contextMenu.add(1, position, 0, com.britero.IndirectasFrases.R.string.photo_context_menu_wallpaper);
+                    contextMenu.add(1, position, 0, R.string.photo_context_menu_wallpaper);
                 }
                 if (isShareEnabled) {
-                    contextMenu.add(3, position, 0, com.britero.IndirectasFrases.R.string.photo_context_menu_share);
+                    contextMenu.add(3, position, 0, R.string.photo_context_menu_share);
                 }
             }
         }

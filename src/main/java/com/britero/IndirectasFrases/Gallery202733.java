@@ -178,8 +178,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 		return false;
 	}
 	public String[] getParentClassNamesArray() {
-		String[] classNames = getResources().getStringArray(R.array.activity_000_classes);
-		return classNames;
+		return getResources().getStringArray(R.array.activity_000_classes);
 	}
 	protected boolean isDetailActivity() {
 		return false;
@@ -378,7 +377,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 					} finally {
 						inputStream.close();
 					}
-					String activityTitle = getActivityTitleForAnalytics();
+					getActivityTitleForAnalytics();
 					Analytics.logEvent("Photo", "Set as wallpaper", asset);
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -407,7 +406,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 				wallpaperIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
 				Intent wallpaperChooserIntent = Intent.createChooser(wallpaperIntent, getString(R.string.set_as_chooser_title));
 				wallpaperChooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				String activityTitle = getActivityTitleForAnalytics();
+				getActivityTitleForAnalytics();
 				Analytics.logEvent("Photo", "Set picture as", asset);
 				try {
 					startActivity(wallpaperChooserIntent);
@@ -429,12 +428,12 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 							} finally {
 								inputStream.close();
 							}
-							String activityTitle2 = getActivityTitleForAnalytics();
+							getActivityTitleForAnalytics();
 							Analytics.logEvent("Photo", "Set as wallpaper", asset);
 						} catch (IOException e1) {
 							wallpaperPending = false;
 							Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-						} catch (java.lang.NullPointerException e2) {
+						} catch (NullPointerException e2) {
 						}
 					}
 				}
@@ -456,16 +455,14 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
 			cursor.close();
-			Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
-			return uri;
+			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
 		} else {
 			if (cursor != null) cursor.close();
 			if (imageFile.exists()) {
 				ContentValues values = new ContentValues();
 				values.put(MediaStore.Images.Media.DATA, filePath);
-				Uri uri = context.getContentResolver().insert(
+				return context.getContentResolver().insert(
 						MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				return uri;
 			} else {
 				return null;
 			}
@@ -541,10 +538,9 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 	private static String uniqueFileName(String dirName, String fileName, String fileExt) {
 		String outputName = fileName+fileExt;
 		File file = new File(dirName, outputName);
-		final int max = 0;
 		// The counter starts after 0. If wallpaper.jpg exists, the next names tried are
 		// wallpaper1.jpg, then wallpaper2.jpg.
-		int i = max;
+		int i = 0;
 		while (file.exists()) {
 			i += 1;
 			outputName = fileName+i+fileExt;
@@ -599,7 +595,7 @@ public class Gallery202733 extends AndromoActivity implements ItemClickListener 
 			if (asset != "") {
 				// The share URI is the provider authority followed by the asset path. The
 				// receiving app reads the file from that provider, not from storage.
-				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/".concat(String.valueOf(asset))));
+				sendIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("content://com.britero.IndirectasFrases.provider.FileAssetProvider/" + asset));
 				return Intent.createChooser(sendIntent, getString(R.string.share_using));
 			}
 		}

@@ -90,8 +90,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
     @Override 
     public boolean onCreateOptionsMenu(Menu menu) 
     {
-    	boolean result = super.onCreateOptionsMenu(menu);
-    	return result;
+    	return super.onCreateOptionsMenu(menu);
     }
 
 	@Override
@@ -215,8 +214,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 			String source = getPhotoPath(position);
 			if(source != "")
 			{
-				boolean asWallpaper = wallpaperEnabled;
-				Uri assetUri = copyAssetToPictures(position, asWallpaper);
+				Uri assetUri = copyAssetToPictures(position, wallpaperEnabled);
 				
 				File file = new File(assetUri.getPath());
 				assetUri = insertImageIntoMediaStore(this, file);
@@ -420,8 +418,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 			destinationFile = new File(directoryPath, fileName);
 		}
 		
-		String destinationPath = "file://" + directoryPath + File.separator + fileName;
-		return destinationPath;
+		return "file://" + directoryPath + File.separator + fileName;
 	}
 	
 	private static void copyAsset(AssetFileDescriptor afd, File destinationFile) throws IOException
@@ -534,7 +531,7 @@ public class Gallery214633 extends AndromoActivity implements ItemClickListener
 		    // The column count is rounded up so the thumbnails fill the width. 1000 / 333 = 3, but
 		    // 3 < 3.003, so it becomes 4 and each thumbnail is then 1000 / 4 = 250. On a 1080x1920
 		    // display the division is exact, leaving 3 columns of 360.
-		    columnCount = (int) (display.getWidth() / thumbnailSize);
+		    columnCount = display.getWidth() / thumbnailSize;
 		    if((double) columnCount < (double) display.getWidth() / (double) thumbnailSize) { columnCount++; }
 		    thumbnailSize = display.getWidth() / columnCount;
 		    
